@@ -1,0 +1,42 @@
+package com.torvebex.jindou.main
+
+import androidx.lifecycle.MutableLiveData
+
+import com.torvebex.jindou.bean.SplashBean
+import com.torvebex.lib_base.http.EasyHttpHelper
+import com.torvebex.lib_base.http.callabck.CallbackBuilder
+import com.torvebex.lib_base.mvvm.RxBaseViewModel
+import com.torvebex.lib_base.mvvm.state.Resource
+
+class MainViewModel : RxBaseViewModel() {
+    val mSplashBean = MutableLiveData<SplashBean>()
+
+    fun getSplash() {
+            val callbackBuilder = CallbackBuilder<Any>()
+            callbackBuilder.onSuccess {
+                    // The callback is typed Any, so the result is cast here. A result of any other
+                    // type throws.
+                    it as SplashBean
+                    splashBean.value = Resource.success(it)
+                }
+            callbackBuilder.onFailure {
+                    // Resource.error takes the code as a string.
+                    splashBean.value = Resource.error(it.displayMessage, it.code.toString())
+                }
+            // Registered with the view model so the request can be disposed together with it.
+            addToDisposable(
+                EasyHttpHelper.postJson(
+                    "/index.php/api/index/getFlash",
+                    MainViewModelGetSplashCallBack(callbackBuilder, this, this, this@MainViewModel)
+                )
+            )
+    }
+
+    /**
+     * Created on first access. getSplash writes a success or error Resource into it.
+     */
+    val splashBean: MutableLiveData<Resource<SplashBean>> by lazy {
+        MutableLiveData<Resource<SplashBean>>()
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.torvebex.lib_base.thriy.glide
+
+import com.bumptech.glide.module.AppGlideModule
+
+/**
+ * The empty body leaves Glide's default options unchanged.
+ */
+class MyAppGlideModule : AppGlideModule()

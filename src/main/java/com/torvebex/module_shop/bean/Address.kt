@@ -1,0 +1,17 @@
+package com.torvebex.module_shop.bean
+
+/**
+ * Ids here are Strings, unlike the Int ids in AddGoodsRequestBean.
+ */
+data class Address(
+    var city_id: String,
+    var detail: String,
+    var name: String,
+    var order_address_id: String,
+    var order_id: String,
+    var phone: String,
+    var province_id: String,
+    var region: Region,
+    var region_id: String,
+    var user_id: String
+)

@@ -1,0 +1,23 @@
+package com.torvebex.module_shop.ui
+
+import com.torvebex.module_shop.R
+
+import luyao.util.ktx.base.BaseActivity
+
+/**
+ * Only inflates its layout; no views are bound and no data is loaded.
+ */
+class AddShopActivity : BaseActivity() {
+
+    override fun getLayoutResId(): Int {
+        return R.layout.activity_add_shop
+    }
+
+    override fun initView() {
+
+    }
+
+    override fun initData() {
+
+    }
+}
