@@ -2,11 +2,13 @@ package com.torvebex.jindou
 
 import android.app.Application
 
+import com.alibaba.android.arouter.launcher.ARouter
 import com.bilibili.boxing.BoxingCrop
 import com.bilibili.boxing.BoxingMediaLoader
 import com.torvebex.lib_base.http.EasyHttpHelper
 import com.torvebex.lib_base.thriy.boxing.BoxingGlideLoader
 import com.torvebex.lib_base.thriy.boxing.BoxingUcrop
+import com.torvebex.lib_base.umeng.UMengHelper
 import com.torvebex.lib_base.utils.SPUtil
 import com.torvebex.lib_base.utils.Utils
 import com.zenrelor.core.ApplicationUtils
@@ -24,6 +26,8 @@ class BaseApplication : Application(){
         Utils.init(this)
         SPUtil.newInstance().init(this)
         EasyHttpHelper.init(this, true)
+        ARouter.init(this)
+        UMengHelper.newInstance()?.initUment(this)
         val boxingGlideLoader = BoxingGlideLoader()
         BoxingMediaLoader.getInstance().init(boxingGlideLoader)
         // 裁剪

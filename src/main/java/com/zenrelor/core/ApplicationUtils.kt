@@ -6,3 +6,9 @@ import android.app.Application
  * Must be assigned before any read, or Kotlin throws UninitializedPropertyAccessException.
  */
 lateinit var mAppContext:Application
+
+object ApplicationUtils {
+    fun init(app: Application) {
+        mAppContext = app
+    }
+}

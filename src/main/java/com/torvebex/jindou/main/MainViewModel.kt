@@ -9,14 +9,9 @@ import com.torvebex.lib_base.mvvm.RxBaseViewModel
 import com.torvebex.lib_base.mvvm.state.Resource
 
 class MainViewModel : RxBaseViewModel() {
-    val mSplashBean = MutableLiveData<SplashBean>()
-
     fun getSplash() {
-            val callbackBuilder = CallbackBuilder<Any>()
+            val callbackBuilder = CallbackBuilder<SplashBean?>()
             callbackBuilder.onSuccess {
-                    // The callback is typed Any, so the result is cast here. A result of any other
-                    // type throws.
-                    it as SplashBean
                     splashBean.value = Resource.success(it)
                 }
             callbackBuilder.onFailure {

@@ -1,5 +1,6 @@
 package com.torvebex.jindou.main
 
+import com.torvebex.jindou.bean.SplashBean
 import com.torvebex.lib_base.http.callabck.CallbackBuilder
 import com.torvebex.lib_base.http.callabck.SimpleCallBack
 import com.torvebex.lib_base.mvvm.RxBaseViewModel
@@ -10,13 +11,13 @@ import com.zhouyou.http.exception.ApiException
  * view model give its handlers as lambdas.
  */
 class MainViewModelGetSplashCallBack(
-    private val builder: CallbackBuilder<Any>,
+    private val builder: CallbackBuilder<SplashBean?>,
     model: RxBaseViewModel,
     private val viewModel: RxBaseViewModel,
     private val outer: MainViewModel
-) : SimpleCallBack(model) {
+) : SimpleCallBack<SplashBean?>(model) {
 
-    override fun onSuccess(result: Any) {
+    override fun onSuccess(result: SplashBean?) {
         builder.onSuccessFunc.invoke(result)
     }
 

@@ -82,7 +82,7 @@ class SplashFragment : BaseFragment() {
                 )
                 .doOnNext {
                     requireView().findViewById<TextView>(R.id.iv_splash_time).text =
-                        getString(R.string.splash_time, (5 - 1 - it).toString())
+                        getString(R.string.splash_time, (5 - it).toString())
                 }.doOnComplete {
                     // Disposing here stops the timer before the splash is hidden and the route is
                     // opened.

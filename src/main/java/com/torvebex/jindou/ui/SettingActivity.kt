@@ -1,5 +1,6 @@
 package com.torvebex.jindou.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.Intent
 import android.net.Uri
 import androidx.lifecycle.Observer
@@ -17,6 +18,7 @@ import com.torvebex.module_user.model.SettingViewModel
 import kotlinx.android.synthetic.main.activity_setting.*
 import luyao.util.ktx.base.BaseVMActivity
 
+@Route(path = "/user/setting")
 class SettingActivity : BaseVMActivity<SettingViewModel>() {
 
     var hasNewVersion:Boolean=false

@@ -19,7 +19,7 @@ class WXPayEntryActivity :Activity(), IWXAPIEventHandler{
     private var api: IWXAPI? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        api = WXAPIFactory.createWXAPI(this,"YOUR_WECHAT_APP_ID")
+        api = WXAPIFactory.createWXAPI(this,"WECHAT_APP_ID")
         api?.handleIntent(intent,this)//这里的this必须是实现了IWXAPIEventHandler接口的类
     }
     /**

@@ -37,7 +37,7 @@ data class HongbaoInfoBean(
             // follow; writeToParcel must keep this order.
             val imgSize = source.readInt()
             val images = ArrayList<Image>(imgSize)
-            for (i in 0..<imgSize) {
+            for (i in 0 until imgSize) {
                 // The non-null assertion throws if a null element comes back; writeToParcel writes
                 // only non-null list entries.
                 images.add(source.readParcelable<Image?>(HongbaoInfoBean::class.java.classLoader)!!)

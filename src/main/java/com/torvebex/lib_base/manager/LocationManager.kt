@@ -55,7 +55,7 @@ object LocationManager : TencentLocationListener {
     override fun onLocationChanged(location: TencentLocation?, error: Int, desc: String?) {
         LAT = location?.latitude!!
         LNG = location?.longitude!!
-        CODE = location?.cityCode
+        CODE = location?.cityCode ?: ""
         mLocation = location
         locationListener?.onLocation(location, error, desc)
     }

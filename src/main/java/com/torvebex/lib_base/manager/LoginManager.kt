@@ -91,7 +91,7 @@ object LoginManager {
     }
 
     fun isHaveUserInfo(): Boolean {
-        return getUserInfo() != null
+        return SPUtil.newInstance().getObject(KEY_USER_INFO_BEAN, UserInfoBean::class.java) != null
     }
 
     /**

@@ -8,11 +8,11 @@ import io.reactivex.disposables.Disposable
 interface RxAutoDisposable {
 
     /**
-     * Extension members let a Disposable register itself from inside an implementing class.
+     * Called as addToDisposable(d) from the implementing class.
      */
-    fun Disposable.addToDisposable()
+    fun addToDisposable(disposable: Disposable)
 
-    fun Disposable.removeDisposable()
+    fun removeDisposable(disposable: Disposable)
 
     fun clearAllDisposable()
 

@@ -50,7 +50,7 @@ class UMengHelper private constructor() {
 
                 override fun onFailure(s: String, s1: String) {
                     //注册失败
-                    AppLogUtil.d(TAG, """$s注册失败:$s1""")
+                    AppLogUtil.d(TAG, """${s}注册失败:$s1""")
                 }
             })
         }

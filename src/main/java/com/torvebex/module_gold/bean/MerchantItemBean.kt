@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 
 data class MerchantItemBean(
-    var ad: Ad,
+    var ad: Ad?,
     var app_id: String,
     var create_time: String,
     var id: String,
@@ -50,13 +50,13 @@ data class MerchantItemBean(
      */
     constructor(source: Parcel) : this(
         source.readParcelable<Ad>(Ad::class.java.classLoader),
-        source.readString(),
-        source.readString(),
-        source.readString(),
-        source.readString(),
-        source.readString(),
-        source.readString(),
-        source.readString(),
-        source.readString()
+        source.readString()!!,
+        source.readString()!!,
+        source.readString()!!,
+        source.readString()!!,
+        source.readString()!!,
+        source.readString()!!,
+        source.readString()!!,
+        source.readString()!!
     )
 }

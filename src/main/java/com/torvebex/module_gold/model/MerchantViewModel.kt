@@ -34,7 +34,7 @@ class MerchantViewModel : RxBaseViewModel() {
         map["latitude"] = lat
         map["longitude"] = lng
         map["code"] = code
-        val builder = CallbackBuilder<MerchantListBean>()
+        val builder = CallbackBuilder<MerchantListBean?>()
         builder.onSuccess {
             listBean.value = Resource.success(it)
         }
@@ -81,7 +81,7 @@ class MerchantViewModel : RxBaseViewModel() {
         map["id"] = id
         // Fixed at "1" here, while getList takes its type from the caller.
         map["type"] = "1"
-        val builder = CallbackBuilder<HongbaoInfoBean>()
+        val builder = CallbackBuilder<HongbaoInfoBean?>()
         builder.onSuccess {
             // The requested id is written over the result so success and failure both carry the
             // same id; a null result stays null and is still posted as success.
@@ -127,7 +127,7 @@ class MerchantViewModel : RxBaseViewModel() {
         // Unlike the other two requests, no uid or token is sent.
         val map = hashMapOf<String, Any?>()
         map["id"] = id
-        val builder = CallbackBuilder<HelpInfoBean>()
+        val builder = CallbackBuilder<HelpInfoBean?>()
         builder.onSuccess {
             helpBean.value = Resource.success(it)
         }

@@ -1,5 +1,6 @@
 package com.torvebex.module_home.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.view.View
 import android.view.animation.Animation
@@ -40,6 +41,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/home/main")
 class HomeFragment : BaseVMFragment<HomeViewModel>(){
     var mRotateAnim: RotateAnimation? = null
     var homeAdapter= HomeAdapter()
@@ -67,7 +69,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(){
         BarUtil.setTranslucentForCoordinatorLayout(activity!!,100)
         setLandView()
         setJindou()
-        tv_home_send_jindou.visibility=if(TextUtils.isEmpty(LoginManager.userInfo.store_id) || "0" == LoginManager.userInfo.store_id) View.GONE else View.VISIBLE
+        tv_home_send_jindou.visibility=if(TextUtils.isEmpty(LoginManager.getUserInfo().store_id) || "0" == LoginManager.getUserInfo().store_id) View.GONE else View.VISIBLE
         tv_total_gold.clickWithTrigger {
             EventBus.getDefault().post(HomeSelectEvent(3))
         }
@@ -220,6 +222,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(){
     /**
      * 退出登录 重置
      */
+    @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLoginOut(event: LogoutEvent){
         mViewModel.clearAllDisposable()
     }

@@ -1,5 +1,7 @@
 package com.torvebex.module_shop.bean
 
+import com.torvebex.lib_base.bean.RegionBean
+
 /**
  * Ids here are Strings, unlike the Int ids in AddGoodsRequestBean.
  */
@@ -11,7 +13,7 @@ data class Address(
     var order_id: String,
     var phone: String,
     var province_id: String,
-    var region: Region,
+    var region: RegionBean,
     var region_id: String,
     var user_id: String
 )

@@ -1,5 +1,11 @@
 package com.torvebex.module_shop.bean
 
+import com.torvebex.lib_base.bean.DeliveryStatus
+import com.torvebex.lib_base.bean.OrderStatus
+import com.torvebex.lib_base.bean.PayStatus
+import com.torvebex.lib_base.bean.ReceiptStatus
+import com.torvebex.lib_base.bean.UpdatePrice
+
 /**
  * 订单详情bean
  */

@@ -16,8 +16,8 @@ class OrderDetailViewModel : RxBaseViewModel() {
     fun getOrderDetail(storeId: String, orderId: String) {
         val map: MutableMap<String, Any?> = hashMapOf()
         // The user id and token are read at call time, so each request carries the current login.
-        map["uid"] = LoginManager.userId
-        map["token"] = LoginManager.token
+        map["uid"] = LoginManager.getUserId()
+        map["token"] = LoginManager.getToken()
         map["store_id"] = storeId
         map["order_id"] = orderId
         // A fresh builder per call keeps the handlers bound to this request only.
@@ -70,8 +70,8 @@ class OrderDetailViewModel : RxBaseViewModel() {
         orderId: String, logisticsCompany: String, logisticsOrder: String
     ) {
         val map: MutableMap<String, Any?> = hashMapOf()
-        map["uid"] = LoginManager.userId
-        map["token"] = LoginManager.token
+        map["uid"] = LoginManager.getUserId()
+        map["token"] = LoginManager.getToken()
         map["store_id"] = storeId
         map["order_id"] = orderId
         // Logistics values are sent as given. Empty strings are not rejected before the request.

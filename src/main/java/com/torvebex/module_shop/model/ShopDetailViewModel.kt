@@ -19,7 +19,7 @@ import com.zhouyou.http.exception.ApiException
  * Each request publishes to its own LiveData as a Resource. A later call to the same method
  * overwrites the earlier result, so whichever response arrives last is what observers see.
  */
-class ShopDetailViewModel : RxBaseViewModel() {
+open class ShopDetailViewModel : RxBaseViewModel() {
 
     val shopGoodsListBean = MutableLiveData<Resource<ShopGoodsListBean>>()
     val shopGoodsDetailBean = MutableLiveData<Resource<ShopDetailBean>>()
@@ -102,8 +102,8 @@ class ShopDetailViewModel : RxBaseViewModel() {
         val map: HashMap<String, Any> = HashMap()
         // The login fields are read when the request is built. If the login changes after the call
         // starts, the request still carries the old uid and token.
-        map["uid"] = LoginManager.userId
-        map["token"] = LoginManager.token
+        map["uid"] = LoginManager.getUserId()
+        map["token"] = LoginManager.getToken()
         map["store_id"] = storeId
         // The page number is sent as a string, so page 2 goes out as "2".
         map["page"] = page.toString()
@@ -195,8 +195,8 @@ class ShopDetailViewModel : RxBaseViewModel() {
         }
 
         val map: HashMap<String, Any> = HashMap()
-        map["uid"] = LoginManager.userId
-        map["token"] = LoginManager.token
+        map["uid"] = LoginManager.getUserId()
+        map["token"] = LoginManager.getToken()
         map["item_id"] = itemId
         map["item_spec"] = itemSpec
         // The quantity is sent as text in the same way, so 3 becomes "3".

@@ -40,8 +40,8 @@ class ShopOrderViewModel : RxBaseViewModel() {
      */
     fun getOrderDetail(orderId: String) {
         val map = HashMap<String, String>()
-        map["uid"] = LoginManager.userId
-        map["token"] = LoginManager.token
+        map["uid"] = LoginManager.getUserId()
+        map["token"] = LoginManager.getToken()
         map["order_id"] = orderId
         addToDisposable(
             EasyHttpHelper.postJson("/index.php/api/user_order/detail", map, object : LoadingCallBack<UserOrderDetailBean>(this) {
@@ -96,8 +96,8 @@ class ShopOrderViewModel : RxBaseViewModel() {
     @SuppressLint("CheckResult")
     fun pay(orderId: String, addressId: String, remark: String, type: Int) {
         val map = HashMap<String, String>()
-        map["uid"] = LoginManager.userId
-        map["token"] = LoginManager.token
+        map["uid"] = LoginManager.getUserId()
+        map["token"] = LoginManager.getToken()
         map["order_id"] = orderId
         map["address_id"] = addressId
         map["remark"] = remark

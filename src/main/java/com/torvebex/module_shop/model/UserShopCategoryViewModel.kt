@@ -24,7 +24,7 @@ class UserShopCategoryViewModel : RxBaseViewModel() {
     /**
      * Wraps the builder's handlers in a loading callback bound to this view model.
      */
-    private fun <T> loadingCallback(builder: CallbackBuilder<T>): LoadingCallBack<T> =
+    private inline fun <reified T> loadingCallback(builder: CallbackBuilder<T>): LoadingCallBack<T> =
         object : LoadingCallBack<T>(this) {
             override fun onSuccess(result: T) {
                 builder.onSuccessFunc.invoke(result)

@@ -1,5 +1,6 @@
 package com.torvebex.module_shop.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 
 import androidx.lifecycle.Observer
@@ -27,6 +28,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/shop/confirm_order")
 class OrderConfirmActivity : BaseVMActivity<ShopOrderViewModel>() {
 
     /**

@@ -1,10 +1,12 @@
 package com.torvebex.module_shop.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
+import androidx.recyclerview.widget.GridLayoutManager
 
 import com.alibaba.android.arouter.launcher.ARouter
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
@@ -58,6 +60,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/shop/apply")
 class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
     var mDetailAdapter: SelectPicAdapter? = null
     var pickerView: OptionsPickerView<Area>? = null
@@ -87,8 +90,7 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
         return ShopApplyViewModel::class.java
     }
 
-    override val layoutResId: Int
-        get() = R.layout.activity_shop_apply
+    override fun getLayoutResId() = R.layout.activity_shop_apply
 
     override fun initData() {
         requestBean?.uid = LoginManager.getUserId()
@@ -107,7 +109,7 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
             if (data != null) {
                 // Setting the text fires this field's watcher, which already writes street and
                 // address. The lines below write the same address again and add the coordinates.
-                et_image_live_introduction.text = data.address
+                et_image_live_introduction.setText(data.address)
                 requestBean?.latitude = data.location.lat.toString()
                 requestBean?.longitude = data.location.lng.toString()
                 requestBean?.street = data.address.toString()
@@ -250,7 +252,8 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
         dataDialog.setContent(getString(R.string.tips), content)
             .setBtnContent(getString(R.string.confirm),null)
             .setOnClickListener(object : HintDialog.onClickEnterListener {
-                override fun onEnter() {
+                override fun onLeft() {}
+                override fun onRight() {
                 }
             })
         dataDialog.show()
@@ -268,7 +271,7 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
             showInfoToast("请上传商铺图片")
             return
         }
-        val imgList: MutableList<File> = ArrayList()
+        val imgList: ArrayList<File> = ArrayList()
         imgList.add(File(picPath))
         // The list is rebuilt on every submit, so tapping commit again does not send the detail
         // images twice.
@@ -307,7 +310,7 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
             .setCancelColor(resources.getColor(R.color.yellow_FBD341))
             .setSubmitColor(resources.getColor(R.color.yellow_FBD341))
             .setContentTextSize(16)
-            .setTitleColor(R.color.black)
+            .setTitleColor(resources.getColor(R.color.black))
             .setTitleSize(16)
             .build()
 
@@ -412,7 +415,7 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
                     }
                 }
             })
-        mViewModel.getErrorState().observe(this, androidx.lifecycle.Observer { errorBean: ErrorBean ->
+        mViewModel.errorState.observe(this, androidx.lifecycle.Observer { errorBean: ErrorBean ->
             showInfoToast(errorBean.msg)
         })
     }
@@ -468,13 +471,10 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
     }
 
     inner class ToolbarClickListener : MyToolBar.onToolbarClickLisenter {
-        override fun onIconClick(view: View) {
+        override fun onRight() {
         }
 
-        override fun onTitleClick(view: View) {
-        }
-
-        override fun onCancelClick(view: View) {
+        override fun onLeft() {
             finish()
         }
     }

@@ -1,5 +1,6 @@
 package com.torvebex.module_shop.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 import android.view.View
 
@@ -11,6 +12,7 @@ import kotlinx.android.synthetic.main.activity_shop_apply_status.*
 
 import luyao.util.ktx.base.BaseActivity
 
+@Route(path = "/shop/apply_status")
 class ShopApplyStatusActivity : BaseActivity() {
 
     /**

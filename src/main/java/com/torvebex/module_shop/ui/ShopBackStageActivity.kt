@@ -1,5 +1,6 @@
 package com.torvebex.module_shop.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.torvebex.lib_base.event.ShopCategoryEvent
 import com.torvebex.module_shop.R
 import com.torvebex.module_shop.adapter.OrderViewPagerAdapter
@@ -12,6 +13,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/shop/back_stage")
 class ShopBackStageActivity : BaseActivity() {
 
     override fun getLayoutResId(): Int {

@@ -1,5 +1,6 @@
 package com.torvebex.module_shop.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
 import android.text.TextUtils
@@ -24,7 +25,6 @@ import com.torvebex.lib_base.utils.clickWithTrigger
 import com.torvebex.lib_base.utils.showErrorToast
 import com.torvebex.lib_base.utils.showInfoToast
 import com.torvebex.lib_base.widget.SimpleTextWatcher
-import com.torvebex.lib_base.window.ListPopupWindow
 import com.torvebex.module_shop.R
 import com.torvebex.module_shop.adapter.SelectPicAdapter
 import com.torvebex.module_shop.bean.EditGoodsRequestBean
@@ -43,6 +43,7 @@ import org.greenrobot.eventbus.EventBus
  * Form for adding goods, or for editing goods when "item_id" is passed. Both image grids keep a
  * placeholder at position 0 that acts as the add button, so real images start at index 1.
  */
+@Route(path = "/shop/edit")
 class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
     //商品主图
     private val MAX_SHOP_IMAGE: Int = 3
@@ -57,7 +58,6 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
     private val CODE_SELECT_IMAGE: Int = 250
     var mAdapter: SelectPicAdapter? = null
     var mDetailAdapter: SelectPicAdapter? = null
-    lateinit var window: ListPopupWindow
     lateinit var categoryDialog: ListDialog
     var requestBean = EditGoodsRequestBean()
 
@@ -365,7 +365,7 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        getMViewModel().getErrorState().observe(this, Observer { showErrorToast(this, it.msg) })
+        getMViewModel().errorState.observe(this, Observer { showErrorToast(this, it.msg) })
         getMViewModel().shopGoodsDetailBean.observe(this, Observer {
             when (it.status) {
                 Status.LOADING -> {

@@ -1,5 +1,6 @@
 package com.torvebex.module_shop.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -48,6 +49,7 @@ import pub.devrel.easypermissions.EasyPermissions
  * 名称：ShopGoodsDetailActivity
  * 功能：商城-商品详情
  */
+@Route(path = "/shop/goods_detail")
 class ShopGoodsDetailActivity : BaseVMActivity<ShopDetailViewModel>() {
 
     lateinit var colorAdapter: LabelAdapter

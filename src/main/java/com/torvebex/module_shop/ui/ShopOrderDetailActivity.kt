@@ -1,5 +1,6 @@
 package com.torvebex.module_shop.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
@@ -20,6 +21,7 @@ import kotlinx.android.synthetic.main.activity_shop_order_detail.*
 import luyao.util.ktx.base.BaseVMActivity
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/shop/order_detail")
 class ShopOrderDetailActivity : BaseVMActivity<OrderDetailViewModel>() {
     var orderId: String? = null
 
@@ -32,7 +34,7 @@ class ShopOrderDetailActivity : BaseVMActivity<OrderDetailViewModel>() {
         // With no "orderId" extra, no detail request is made and the views keep their layout
         // defaults.
         orderId?.let {
-            mViewModel.getOrderDetail(LoginManager.storeId, it)
+            mViewModel.getOrderDetail(LoginManager.getStoreId(), it)
         }
     }
 
@@ -48,8 +50,7 @@ class ShopOrderDetailActivity : BaseVMActivity<OrderDetailViewModel>() {
         tv_store_name.text = ""
         tv_status.text = "状态：" + data.order_status_name
         tv_name.text = data.title
-        // This shows total_price, not a unit price. For example, 20 and 2 give "￥20X2".
-        tv_price.text = "￥" + data.total_price + "X" + data.pay_num
+        tv_price.text = "￥" + data.price + "X" + data.pay_num
         tv_real_price.text = "实付款：￥" + data.total_price
         tv_order_no.text = data.order_no
         tv_create_order_time.text = data.create_time
@@ -117,7 +118,7 @@ class ShopOrderDetailActivity : BaseVMActivity<OrderDetailViewModel>() {
                         // If the screen opened without an orderId, confirming here sends nothing
                         // and shows no message.
                         orderId?.let {
-                            mViewModel.updateOrderStatus(LoginManager.storeId, it, list[0], list[1])
+                            mViewModel.updateOrderStatus(LoginManager.getStoreId(), it, list[0], list[1])
                         }
                     }
                 })

@@ -14,8 +14,8 @@ import com.torvebex.module_user.bean.IntegralRankItemBean
 class IntegralListContentAdapter() : BaseQuickAdapter<IntegralRankItemBean, BaseViewHolder>(R.layout.item_intergral_list){
 
     override fun convert(helper: BaseViewHolder, item: IntegralRankItemBean) {
-        val ivRank = helper.getView<ImageView>(R.id.item_iv_integral_avater)
-        val ivHead = helper.getView<ImageView>(R.id.item_iv_integral_num)
+        val ivRank = helper.getView<ImageView>(R.id.item_iv_integral_num)
+        val ivHead = helper.getView<ImageView>(R.id.item_iv_integral_avater)
 
 
             // The avatar is cropped to a circle, and the placeholder shows while the image loads.

@@ -1,5 +1,6 @@
 package com.torvebex.module_user.model
 
+import com.torvebex.lib_base.bean.HelpInfoBean
 import com.torvebex.lib_base.http.callabck.CallbackBuilder
 import com.torvebex.lib_base.http.callabck.LoadingCallBack
 import com.torvebex.lib_base.mvvm.RxBaseViewModel
@@ -10,16 +11,16 @@ import com.zhouyou.http.exception.ApiException
  * success.
  */
 class HelpInfoLoadingCallBack(
-    private val builder: CallbackBuilder<Any>,
+    private val builder: CallbackBuilder<HelpInfoBean?>,
     baseViewModel: RxBaseViewModel,
     val viewModel: RxBaseViewModel,
     val ViewModel: LoginViewModel
-) : LoadingCallBack(baseViewModel) {
+) : LoadingCallBack<HelpInfoBean?>(baseViewModel) {
 
     /**
      * super is not called, so only the builder's success handler runs.
      */
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: HelpInfoBean?) {
         builder.onSuccessFunc.invoke(result)
     }
 

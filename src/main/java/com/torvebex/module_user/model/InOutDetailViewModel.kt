@@ -19,8 +19,8 @@ class InOutDetailViewModel : RxBaseViewModel(){
     fun getList(page:Int) {
         val map = HashMap<String, String>()
         // uid and token are read at call time, so a session change applies from the next request.
-        map["uid"] = LoginManager.userId
-        map["token"] = LoginManager.token
+        map["uid"] = LoginManager.getUserId()
+        map["token"] = LoginManager.getToken()
         // The page goes out as its decimal text, so 2 becomes "2".
         map["page"] = page.toString()
         val builder = CallbackBuilder<InOutListBean>().apply {

@@ -19,8 +19,8 @@ class IntegralDetailViewModel : RxBaseViewModel(){
     fun getList(page:Int) {
         val map = HashMap<String, String>()
         // Sends the same uid, token and page parameters as the moneyLog request.
-        map["uid"] = LoginManager.userId
-        map["token"] = LoginManager.token
+        map["uid"] = LoginManager.getUserId()
+        map["token"] = LoginManager.getToken()
         map["page"] = page.toString()
         val builder = CallbackBuilder<IntegralListBean>().apply {
             onSuccess {

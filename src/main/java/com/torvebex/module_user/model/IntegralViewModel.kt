@@ -32,7 +32,7 @@ class IntegralViewModel : RxBaseViewModel() {
     map["longitude"] = LocationManager.LNG.toString()
     map["code"] = LocationManager.CODE
     map["type"] = type
-    val builder = CallbackBuilder<IntegralRankListBean>()
+    val builder = CallbackBuilder<IntegralRankListBean?>()
     builder.onSuccess {
       // This uses the value setter, not postValue, so these callbacks must arrive on the main
       // thread.
@@ -74,7 +74,7 @@ class IntegralViewModel : RxBaseViewModel() {
     val map = HashMap<String, Any>()
     map["uid"] = LoginManager.getUserId()
     map["token"] = LoginManager.getToken()
-    val builder = CallbackBuilder<UserInfoBean>()
+    val builder = CallbackBuilder<UserInfoBean?>()
     builder.onSuccess {
       userInfoBean.value = Resource.success(it)
     }
@@ -114,7 +114,7 @@ class IntegralViewModel : RxBaseViewModel() {
     map["token"] = LoginManager.getToken()
     map["score"] = score
     map["phone"] = phone
-    val builder = CallbackBuilder<Any>()
+    val builder = CallbackBuilder<Any?>()
     builder.onSuccess {
       sendBean.value = Resource.success(it)
     }

@@ -21,7 +21,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA
  * Holds three result streams. Password login, registration and WeChat login all publish to
  * loginBean, so its observers cannot tell which call produced a value.
  */
-class LoginViewModel : RxBaseViewModel() {
+open class LoginViewModel : RxBaseViewModel() {
 
     val loginBean = MutableLiveData<Resource<LoginBean>>()
 
@@ -30,7 +30,7 @@ class LoginViewModel : RxBaseViewModel() {
     val helpBean = MutableLiveData<Resource<HelpInfoBean>>()
 
     fun getHelpInfo(id: String) {
-        val builder = CallbackBuilder<Any>()
+        val builder = CallbackBuilder<HelpInfoBean?>()
         builder.onSuccess {
             // The cast throws if the callback delivers any other type. A null result still arrives
             // as a success, with null data.
@@ -53,7 +53,7 @@ class LoginViewModel : RxBaseViewModel() {
     }
 
     fun login(phone: String, password: String ) {
-        val builder = CallbackBuilder<Any>()
+        val builder = CallbackBuilder<LoginBean?>()
         builder.onSuccess {
             loginBean.value = Resource.success(it as LoginBean?)
         }
@@ -76,7 +76,7 @@ class LoginViewModel : RxBaseViewModel() {
      * Registration reuses loginBean, so a registration response is handled as a login result.
      */
     fun register(bean: PostRegisterBean) {
-        val builder = CallbackBuilder<Any>()
+        val builder = CallbackBuilder<LoginBean?>()
         builder.onSuccess {
             loginBean.value = Resource.success(it as LoginBean?)
         }
@@ -143,7 +143,7 @@ class LoginViewModel : RxBaseViewModel() {
     }
 
     private fun realLogin(openid: String, userName: String, avatar: String, gender: String) {
-        val builder = CallbackBuilder<Any>()
+        val builder = CallbackBuilder<LoginBean?>()
         builder.onSuccess {
             loginBean.value = Resource.success(it as LoginBean?)
         }
@@ -169,7 +169,7 @@ class LoginViewModel : RxBaseViewModel() {
      * The user id and token are read from LoginManager at call time.
      */
     fun getUserInfo() {
-        val builder = CallbackBuilder<Any>()
+        val builder = CallbackBuilder<UserInfoBean?>()
         builder.onSuccess {
             userInfoBean.value = Resource.success(it as UserInfoBean?)
         }

@@ -1,5 +1,6 @@
 package com.torvebex.module_user.model
 
+import com.torvebex.module_user.bean.LoginBean
 import com.torvebex.lib_base.http.callabck.CallbackBuilder
 import com.torvebex.lib_base.http.callabck.LoadingCallBack
 import com.torvebex.lib_base.mvvm.RxBaseViewModel
@@ -9,16 +10,16 @@ import com.zhouyou.http.exception.ApiException
  * Forwards WeChat sign-in request events to the builder, with base handling running first.
  */
 class RealLoginLoadingCallBack(
-    private val builder: CallbackBuilder<Any>,
+    private val builder: CallbackBuilder<LoginBean?>,
     baseViewModel: RxBaseViewModel,
     val viewModel: RxBaseViewModel,
     val ViewModel: LoginViewModel
-) : LoadingCallBack(baseViewModel) {
+) : LoadingCallBack<LoginBean?>(baseViewModel) {
 
     /**
      * super is not called, so only the builder's handler runs.
      */
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: LoginBean?) {
         builder.onSuccessFunc.invoke(result)
     }
 

@@ -1,5 +1,6 @@
 package com.torvebex.module_user.model
 
+import com.torvebex.module_user.bean.LoginBean
 import com.torvebex.lib_base.http.callabck.CallbackBuilder
 import com.torvebex.lib_base.http.callabck.LoadingCallBack
 import com.torvebex.lib_base.mvvm.RxBaseViewModel
@@ -10,16 +11,16 @@ import com.zhouyou.http.exception.ApiException
  * success.
  */
 class RegisterLoadingCallBack(
-    private val builder: CallbackBuilder<Any>,
+    private val builder: CallbackBuilder<LoginBean?>,
     baseViewModel: RxBaseViewModel,
     val viewModel: RxBaseViewModel,
     val ViewModel: LoginViewModel
-) : LoadingCallBack(baseViewModel) {
+) : LoadingCallBack<LoginBean?>(baseViewModel) {
 
     /**
      * Only the builder's handler runs here. It publishes into loginBean.
      */
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: LoginBean?) {
         builder.onSuccessFunc.invoke(result)
     }
 

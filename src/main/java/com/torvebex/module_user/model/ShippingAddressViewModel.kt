@@ -21,7 +21,7 @@ class ShippingAddressViewModel : RxBaseViewModel() {
     val  gson= Gson()
 
     // Builds a LoadingCallBack that forwards every event to the configured CallbackBuilder
-    private inline fun <T> loadingCallback(
+    private inline fun <reified T> loadingCallback(
         viewModel: RxBaseViewModel,
         init: CallbackBuilder<T>.() -> Unit
     ): LoadingCallBack<T> {

@@ -48,7 +48,7 @@ class StrategyViewModel : RxBaseViewModel() {
     }
 
     //把LoadingCallBack的回调转发给builder中设置的函数
-    private fun <T> loadingCallback(builder: CallbackBuilder<T>) =
+    private inline fun <reified T> loadingCallback(builder: CallbackBuilder<T>) =
         object : LoadingCallBack<T>(this@StrategyViewModel) {
             override fun onSuccess(result: T) {
                 builder.onSuccessFunc.invoke(result)

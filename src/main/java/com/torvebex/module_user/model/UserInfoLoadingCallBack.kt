@@ -1,5 +1,6 @@
 package com.torvebex.module_user.model
 
+import com.torvebex.lib_base.bean.UserInfoBean
 import com.torvebex.lib_base.http.callabck.CallbackBuilder
 import com.torvebex.lib_base.http.callabck.LoadingCallBack
 import com.torvebex.lib_base.mvvm.RxBaseViewModel
@@ -10,16 +11,16 @@ import com.zhouyou.http.exception.ApiException
  * start and completion handlers.
  */
 class UserInfoLoadingCallBack(
-    private val builder: CallbackBuilder<Any>,
+    private val builder: CallbackBuilder<UserInfoBean?>,
     baseViewModel: RxBaseViewModel,
     val viewModel: RxBaseViewModel,
     val ViewModel: LoginViewModel
-) : LoadingCallBack(baseViewModel) {
+) : LoadingCallBack<UserInfoBean?>(baseViewModel) {
 
     /**
      * Skips super here. Only the builder's handler receives the result.
      */
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: UserInfoBean?) {
         builder.onSuccessFunc.invoke(result)
     }
 

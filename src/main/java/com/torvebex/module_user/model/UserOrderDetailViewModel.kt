@@ -49,7 +49,7 @@ class UserOrderDetailViewModel : RxBaseViewModel() {
     }
 
     //把LoadingCallBack的回调转发给builder中设置的函数
-    private fun <T> loadingCallback(builder: CallbackBuilder<T>) =
+    private inline fun <reified T> loadingCallback(builder: CallbackBuilder<T>) =
         object : LoadingCallBack<T>(this@UserOrderDetailViewModel) {
             // Unlike the other callbacks, success does not call super.
             override fun onSuccess(result: T) {

@@ -48,12 +48,12 @@ class MerchantContentAdapter(private val mContext: Context,data: List<MerchantIt
                 }
                 val event = MerchantBoxEvent()
                 event.flag = 2
-                event.setContent(item)
+                event.content = item
                 EventBus.getDefault().post(event)
             }else { //广告
                 val event = MerchantBoxEvent()
                 event.flag = 1
-                event.setContent(item)
+                event.content = item
                 EventBus.getDefault().post(event)
             }
         }

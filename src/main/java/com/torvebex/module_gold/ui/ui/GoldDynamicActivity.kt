@@ -1,5 +1,6 @@
 package com.torvebex.module_gold.ui.ui
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.torvebex.lib_base.utils.BarUtil
@@ -11,6 +12,7 @@ import kotlinx.android.synthetic.main.activity_gold_dynamic.*
 
 import luyao.util.ktx.base.BaseActivity
 
+@Route(path = "/gold/dynamic")
 class GoldDynamicActivity : BaseActivity() {
 
     override fun getLayoutResId(): Int {

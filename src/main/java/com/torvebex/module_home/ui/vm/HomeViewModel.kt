@@ -68,15 +68,15 @@ class HomeViewModel: RxBaseViewModel() {
         // When not logged in, nothing is sent and listBean keeps its last value.
         if(LoginManager.isLogin()){
             val params = HashMap<String,Any>()
-            params["uid"] = LoginManager.userId
-            params["token"] = LoginManager.token
+            params["uid"] = LoginManager.getUserId()
+            params["token"] = LoginManager.getToken()
             // Coordinates are sent as strings built from the current LocationManager values on
             // each tick.
             params["latitude"] = "${LocationManager.LAT}"
             params["longitude"] = "${LocationManager.LNG}"
             params["code"] = LocationManager.CODE
 
-            val builder = CallbackBuilder<HomeJindouListBean>().apply {
+            val builder = CallbackBuilder<HomeJindouListBean?>().apply {
                 onSuccess {
                     listBean.value = Resource.success(it)
                 }
@@ -114,11 +114,11 @@ class HomeViewModel: RxBaseViewModel() {
 
     fun pickGold(id: String,type: String,storeId: String){
         val params = HashMap<String,Any>()
-        params["uid"] = LoginManager.userId
-        params["token"] = LoginManager.token
+        params["uid"] = LoginManager.getUserId()
+        params["token"] = LoginManager.getToken()
         params["id"] = id
         params["type"] = type
-        val builder = CallbackBuilder<HongbaoInfoBean>().apply {
+        val builder = CallbackBuilder<HongbaoInfoBean?>().apply {
             onSuccess {
                 // id and storeId come from the caller and are written onto the returned bean.
                 // storeId is never sent. If data is null, nothing is set and success is posted

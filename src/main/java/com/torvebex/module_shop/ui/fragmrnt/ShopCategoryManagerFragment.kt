@@ -1,5 +1,6 @@
 package com.torvebex.module_shop.ui.fragmrnt
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 
 import androidx.lifecycle.Observer
@@ -28,9 +29,10 @@ import org.greenrobot.eventbus.ThreadMode
  * Lists the store's categories and lets the user add, rename and delete them. Row edits arrive as
  * ShopCategoryEvent over EventBus.
  */
+@Route(path = "/shop/manager_category")
 class ShopCategoryManagerFragment: BaseVMFragment<UserShopCategoryViewModel>() {
 
-    val storeId = LoginManager.storeId
+    val storeId = LoginManager.getStoreId()
 
     var categoryList = arrayListOf<UserShopCategoryBean>()
 
@@ -45,7 +47,7 @@ class ShopCategoryManagerFragment: BaseVMFragment<UserShopCategoryViewModel>() {
     }
 
     override fun initData() {
-        mViewModel.getCategoryList(LoginManager.storeId)
+        mViewModel.getCategoryList(LoginManager.getStoreId())
         EventBus.getDefault().register(this)
     }
 
@@ -63,7 +65,7 @@ class ShopCategoryManagerFragment: BaseVMFragment<UserShopCategoryViewModel>() {
             // A new row starts blank and in edit mode. It has no category_id, so saving it adds a
             // category and deleting it only drops it locally.
             val bean = UserShopCategoryBean()
-            bean.setEdit(true)
+            bean.isEdit = true
             mAdapter.addData(bean)
         }
     }

@@ -1,5 +1,6 @@
 package com.torvebex.module_shop.ui.fragmrnt
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.torvebex.lib_base.event.LocationSuccessEvent
 import com.torvebex.module_shop.R
 import com.torvebex.module_shop.adapter.ShopFgmAdapter
@@ -12,6 +13,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/shop/main")
 class ShopListFragment: BaseFragment() {
 
     override fun getLayoutResId(): Int {

@@ -1,5 +1,6 @@
 package com.torvebex.module_shop.ui.fragmrnt
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.torvebex.module_shop.R
 import com.torvebex.module_shop.adapter.ShopOrderFgmAdapter
 
@@ -7,6 +8,7 @@ import kotlinx.android.synthetic.main.fragment_shop_order.*
 
 import luyao.util.ktx.base.BaseFragment
 
+@Route(path = "/shop/order")
 class ShopOrderFragment : BaseFragment() {
 
     override fun initData() {

@@ -1,5 +1,6 @@
 package com.torvebex.module_user.ui.account
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 
 import androidx.lifecycle.Observer
@@ -23,6 +24,7 @@ import kotlinx.android.synthetic.main.activity_integral.*
 
 import luyao.util.ktx.base.BaseVMActivity
 
+@Route(path = "/user/integral")
 class IntegralActivity : BaseVMActivity<IntegralViewModel>() {
 
     override fun providerVMClass(): Class<IntegralViewModel>? {

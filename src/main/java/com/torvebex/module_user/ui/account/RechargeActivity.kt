@@ -1,5 +1,6 @@
 package com.torvebex.module_user.ui.account
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.text.TextUtils
 
 import androidx.lifecycle.Observer
@@ -21,6 +22,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/user/recharge")
 class RechargeActivity :BaseVMActivity<RechargeViewModel>()
 {
 

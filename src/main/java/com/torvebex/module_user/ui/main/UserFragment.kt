@@ -1,5 +1,6 @@
 package com.torvebex.module_user.ui.main
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -49,6 +50,7 @@ import org.greenrobot.eventbus.ThreadMode
 import pub.devrel.easypermissions.AfterPermissionGranted
 import pub.devrel.easypermissions.EasyPermissions
 
+@Route(path = "/user/main")
 class UserFragment : BaseFragment(), LifecycleObserver {
 
     var userInfo: UserInfoBean? = null
@@ -512,7 +514,6 @@ class UserFragment : BaseFragment(), LifecycleObserver {
         lifecycle.removeObserver(mViewModel)
         // Pairs with the register call in initData.
         EventBus.getDefault().unregister(this)
-        super.onDestroy()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

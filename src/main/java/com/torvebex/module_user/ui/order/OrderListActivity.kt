@@ -1,5 +1,6 @@
 package com.torvebex.module_user.ui.order
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.torvebex.module_user.R
 import com.torvebex.module_user.adapter.OrderCheckInAdapter
 import kotlinx.android.synthetic.main.activity_order_list.*
@@ -8,6 +9,7 @@ import luyao.util.ktx.base.BaseActivity
 /**
  *@Description 订单列表
  */
+@Route(path = "/user/order_list")
 class OrderListActivity : BaseActivity() {
     override fun getLayoutResId(): Int {
         return R.layout.activity_order_list

@@ -1,5 +1,6 @@
 package com.torvebex.module_user.ui.order
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -21,6 +22,7 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  *@Description 用户订单列表Fragment
  */
+@Route(path = "/user/order_fgm")
 class OrderListFragment : BaseVMFragment<UserOrderListViewModel>() {
 
     lateinit var mAdapter: OrderListAdapter
@@ -97,7 +99,7 @@ class OrderListFragment : BaseVMFragment<UserOrderListViewModel>() {
     override fun initView() {
         // The tab's order type comes from the "dataType" argument and is sent with every list
         // request.
-        dataType = arguments?.getString("dataType").toString()
+        dataType = arguments?.getString("dataType") ?: ""
         srl_root.setOnRefreshListener {
             page = 1
             mViewModel.getOrderList(dataType, page)

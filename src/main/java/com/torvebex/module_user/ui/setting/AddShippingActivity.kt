@@ -1,5 +1,6 @@
 package com.torvebex.module_user.ui.setting
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Color
 import android.text.TextUtils
 
@@ -40,6 +41,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 编辑 新增收货地址
  */
+@Route(path = "/user/add_shipping")
 class AddShippingActivity : BaseVMActivity<ShippingAddressViewModel>() {
 
     var addressItemBean: AddressItemBean? = null

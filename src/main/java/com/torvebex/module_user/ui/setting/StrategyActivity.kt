@@ -1,5 +1,6 @@
 package com.torvebex.module_user.ui.setting
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Bitmap
 import androidx.lifecycle.Observer
 import cn.bertsir.zbar.utils.QRUtils
@@ -13,6 +14,7 @@ import kotlinx.android.synthetic.main.activity_strategy.*
 import luyao.util.ktx.base.BaseVMActivity
 import luyao.util.ktx.ext.toast
 
+@Route(path = "/user/strategy")
 class StrategyActivity : BaseVMActivity<StrategyViewModel>() {
     /**
      * Holds the QR code drawn locally from codeUrl. btn_save always saves this bitmap, even after

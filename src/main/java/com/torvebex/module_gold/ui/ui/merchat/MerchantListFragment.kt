@@ -1,5 +1,6 @@
 package com.torvebex.module_gold.ui.ui.merchat
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.GridLayoutManager
 
@@ -24,6 +25,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/gold/merchant_list")
 class MerchantListFragment : BaseVMFragment<MerchantViewModel>() {
 
     var mAdapter: MerchantContentAdapter? = null

@@ -1,5 +1,6 @@
 package com.torvebex.module_gold.ui.ui.pool
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.widget.Button
 import android.widget.TextView
 import androidx.lifecycle.Observer
@@ -16,6 +17,7 @@ import luyao.util.ktx.base.BaseVMActivity
 /**
  * Shows the user's gold pool figures and opens the help dialog or the "/gold/out" screen.
  */
+@Route(path = "/gold/pool")
 class GoldPoolActivity : BaseVMActivity<GoldPoolViewModel>() {
     var goldPoolInfo: GoldPoolBean? = null
 

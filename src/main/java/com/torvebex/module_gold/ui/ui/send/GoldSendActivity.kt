@@ -1,5 +1,6 @@
 package com.torvebex.module_gold.ui.ui.send
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import android.view.WindowManager
 import android.widget.ImageView
 import android.widget.TextView
@@ -14,6 +15,7 @@ import com.torvebex.module_gold.ui.adapter.GoldSendPagerAdapter
 import luyao.util.ktx.base.BaseActivity
 import android.view.View
 
+@Route(path = "/gold/send")
 class GoldSendActivity : BaseActivity() {
 
     override fun getLayoutResId() = R.layout.activity_gold_send

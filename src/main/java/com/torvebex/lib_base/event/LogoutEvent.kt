@@ -1,0 +1,3 @@
+package com.torvebex.lib_base.event
+
+class LogoutEvent

@@ -1,0 +1,13 @@
+// Stand-in for Umeng's WXCallbackActivity (WeChat's callback screen): no sign-in service is rebuilt, so it just closes.
+package com.umeng.socialize.weixin.view;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WXCallbackActivity extends Activity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
