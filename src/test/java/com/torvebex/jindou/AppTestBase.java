@@ -16,7 +16,7 @@ import com.torvebex.lib_base.mvvm.state.Status;
 import com.torvebex.module_user.bean.LoginBean;
 import com.torvebex.module_user.bean.PostRegisterBean;
 import com.torvebex.module_user.model.LoginViewModel;
-import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +30,12 @@ public abstract class AppTestBase {
     protected StubServer server;
 
     @Before
-    public void startServer() throws IOException {
+    public void startServer() throws Exception {
         server = StubServer.start(StubServer.DEFAULT_PORT);
+        // ARouter initialises once per JVM: point it at this test's application.
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
     }
 
     @After
