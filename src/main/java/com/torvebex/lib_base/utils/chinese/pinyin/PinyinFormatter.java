@@ -117,7 +117,7 @@ public class PinyinFormatter {
             if (('$' != charIndex) && (-1 != toneNumberCharIndex)) {
                 // 元音在声调表中的行号
                 int vowelIndex = "aeiouv".indexOf(charIndex);
-                final String ACCENTS = "āáăàaēéĕèeīíĭìiōóŏòoūúŭùuǖǘǚǜü";
+                final String ACCENTS = "āáǎàaēéěèeīíǐìiōóǒòoūúǔùuǖǘǚǜü";
                 char withTuneNumber;
                 // The table has 5 entries per vowel in the order aeiouv. For "hao3", a is 0 and
                 // tone 3 gives index 2. For "lv4", v is 5, so 5*5+4-1 = 28.
