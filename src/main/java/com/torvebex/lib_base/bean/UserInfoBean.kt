@@ -26,5 +26,6 @@ data class UserInfoBean(
     var type: String,
     var update_time: String,
     var user_id: Int,
-    var username: String
+    var username: String,
+    var intro: String = ""
 )

@@ -1,10 +1,8 @@
 package com.torvebex.module_gold.model
 
-import com.torvebex.lib_base.mvvm.RxBaseViewModel
-
 /**
- * Holds no state and sends no requests; it only inherits RxBaseViewModel.
+ * 金币转出：沿用金币池的 goldOut 和金币池信息
  */
-class GoldOutViewModel : RxBaseViewModel() {
+class GoldOutViewModel : GoldPoolViewModel() {
 
 }

@@ -15,7 +15,7 @@ import com.zhouyou.http.exception.ApiException
  * Each request posts its outcome to its own LiveData as a Resource, so observers of one never see
  * another's result.
  */
-class GoldPoolViewModel : RxBaseViewModel() {
+open class GoldPoolViewModel : RxBaseViewModel() {
 
     val listBean = MutableLiveData<Resource<GoldPoolBean>>()
     val goldOutBean = MutableLiveData<Resource<Any>>()

@@ -4,8 +4,10 @@ import androidx.lifecycle.MutableLiveData
 import com.torvebex.lib_base.bean.HelpInfoBean
 import com.torvebex.lib_base.bean.HongbaoInfoBean
 import com.torvebex.lib_base.http.EasyHttpHelper
+import com.torvebex.lib_base.http.apis.GoldApi
 import com.torvebex.lib_base.http.callabck.CallbackBuilder
 import com.torvebex.lib_base.http.callabck.LoadingCallBack
+import com.torvebex.lib_base.http.callabck.loadingCallback
 import com.torvebex.lib_base.manager.LoginManager
 import com.torvebex.lib_base.mvvm.RxBaseViewModel
 import com.torvebex.lib_base.mvvm.state.Resource
@@ -22,6 +24,10 @@ class MerchantViewModel : RxBaseViewModel() {
     val pickGoldBean = MutableLiveData<Resource<HongbaoInfoBean>>()
 
     val helpBean = MutableLiveData<Resource<HelpInfoBean>>()
+
+    val boxDetailBean = MutableLiveData<Resource<HelpInfoBean>>()
+
+    val occupyBean = MutableLiveData<Resource<Any>>()
 
     /**
      * 商家列表
@@ -161,4 +167,33 @@ class MerchantViewModel : RxBaseViewModel() {
         )
     }
 
+    /**
+     * 金豆或格子广告详情
+     */
+    fun getBoxDetail(type: String, id: String) {
+        val map = hashMapOf<String, Any?>()
+        map["uid"] = LoginManager.getUserId()
+        map["token"] = LoginManager.getToken()
+        map["type"] = type
+        map["id"] = id
+        addToDisposable(EasyHttpHelper.postJson(GoldApi.BOX_DETAIL, map, loadingCallback<HelpInfoBean?>(this) {
+            onSuccess { boxDetailBean.value = Resource.success(it) }
+            onFailure { boxDetailBean.value = Resource.error(it.displayMessage, it.code.toString()) }
+        }))
+    }
+
+    /**
+     * 占位：用店铺余额买下格子，content 为广告内容
+     */
+    fun occupy(id: String, content: String) {
+        val map = hashMapOf<String, Any?>()
+        map["uid"] = LoginManager.getUserId()
+        map["token"] = LoginManager.getToken()
+        map["id"] = id
+        map["content"] = content
+        addToDisposable(EasyHttpHelper.postJson(GoldApi.BOX_OCCUPY, map, loadingCallback<Any?>(this) {
+            onSuccess { occupyBean.value = Resource.success(it) }
+            onFailure { occupyBean.value = Resource.error(it.displayMessage, it.code.toString()) }
+        }))
+    }
 }

@@ -7,6 +7,8 @@ import com.torvebex.lib_base.bean.MapItemBean
 import com.torvebex.lib_base.mvvm.RxBaseViewModel
 import com.torvebex.lib_base.mvvm.state.Resource
 import com.torvebex.lib_base.utils.Logger
+import com.torvebex.module_shop.R
+import com.zhouyou.http.EasyHttp
 import java.io.IOException
 import java.net.URLEncoder
 import java.util.concurrent.TimeUnit
@@ -36,7 +38,7 @@ class MapAddressViewModel : RxBaseViewModel() {
     fun getAddressList(region:String, keyword:String) {
         // Region and keyword are URL-encoded as UTF-8, so spaces and non-ASCII text survive in the
         // query string.
-        val url = "https://apis.map.qq.com/ws/place/v1/suggestion/" +
+        val url = EasyHttp.getContext().getString(R.string.map_suggestion_url) +
                 "?region=${URLEncoder.encode(region,"UTF-8")}&" +
                 "keyword=${URLEncoder.encode(keyword,"UTF-8")}&key=YOUR_MAP_API_KEY"
         val request = Request.Builder().url(url).get().build()

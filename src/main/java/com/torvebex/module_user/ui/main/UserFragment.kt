@@ -484,7 +484,7 @@ class UserFragment : BaseFragment(), LifecycleObserver {
 
                     override fun onLeft() {
                         // Cancel sends no request, so the switch has to be unchecked here by hand.
-                        s_switch.isChecked = false
+                        this@UserFragment.s_switch.isChecked = false
                     }
                 })
         }.show()

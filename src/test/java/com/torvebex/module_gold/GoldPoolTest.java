@@ -1,0 +1,55 @@
+package com.torvebex.module_gold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.EditText;
+import android.widget.TextView;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torvebex.jindou.R;
+import com.torvebex.lib_base.bean.UserInfoBean;
+import com.torvebex.module_gold.ui.ui.pool.GoldOutActivity;
+import com.torvebex.module_gold.ui.ui.pool.GoldPoolActivity;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class GoldPoolTest extends GoldTestBase {
+
+    private static String text(android.app.Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void poolShowsFiguresAndCashesGoldOutIntoBalance() {
+        UserInfoBean merchant = user("13800000001", 100);
+        sendPacket(merchant, "2", 2, 10, "");
+        UserInfoBean picker = user("13800000002", 0);
+        String id = post("packet/lists", picker, "latitude", LAT, "longitude", LNG)
+                .getAsJsonArray("lists").get(0).getAsJsonObject().get("pl_id").getAsString();
+        post("packet/gain", picker, "id", id, "type", "2");
+
+        ARouter.getInstance().build("/gold/pool").navigation();
+        GoldPoolActivity pool = opened(GoldPoolActivity.class);
+        waitFor(() -> text(pool, R.id.tv_my_gold).equals("￥5.00"));
+        assertEquals("￥5.00", text(pool, R.id.tv_gold_pool_today_count));
+        assertEquals("￥5.00", text(pool, R.id.tv_gold_pool_all_count));
+        click(pool.findViewById(R.id.tv_bar_right));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog help = ShadowDialog.getLatestDialog();
+        assertTrue(((TextView) help.findViewById(R.id.tv_hint_content)).getText().toString().startsWith("金币池规则"));
+
+        click(pool.findViewById(R.id.btn_out));
+        GoldOutActivity out = opened(GoldOutActivity.class);
+        assertEquals("5.00", text(out, R.id.tv_my_gold));
+        ((EditText) out.findViewById(R.id.et_price)).setText("8");
+        click(out.findViewById(R.id.btn_out));
+        waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
+        ((EditText) out.findViewById(R.id.et_price)).setText("3");
+        click(out.findViewById(R.id.btn_out));
+        waitFor(() -> text(out, R.id.tv_my_gold).equals("2.00"));
+        assertEquals("转出成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("3.00", info().getMoney());
+    }
+}

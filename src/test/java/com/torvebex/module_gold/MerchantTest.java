@@ -1,0 +1,98 @@
+package com.torvebex.module_gold;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.viewpager.widget.ViewPager;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.torvebex.jindou.R;
+import com.torvebex.module_gold.ui.ui.GoldMsgActivity;
+import com.torvebex.module_gold.ui.ui.merchat.MerchantActivity;
+import com.torvebex.module_gold.ui.ui.merchat.MerchantOccupyActivity;
+import java.lang.reflect.Field;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class MerchantTest extends GoldTestBase {
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The box grid of a range tab, once its boxes have loaded. */
+    private static RecyclerView boxes(MerchantActivity circle, int tab) {
+        Fragment page = circle.getSupportFragmentManager().getFragments().get(tab);
+        RecyclerView grid = page.getView().findViewById(R.id.rv_content);
+        waitFor(() -> grid.getAdapter().getItemCount() == 6);
+        idle();
+        return grid;
+    }
+
+    private static View box(RecyclerView grid, int position) {
+        return grid.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void circleListsBoxesOpensAdsAndOccupiesWithinRange() throws Exception {
+        user("13800000001", 100);
+        click(launch().findViewById(R.id.cl_merchant));
+        MerchantActivity circle = opened(MerchantActivity.class);
+        click(circle.findViewById(R.id.tv_bar_right));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        assertEquals("商家圈：入驻商家可在对应范围内占用格子展示广告。", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_hint_content));
+
+        RecyclerView near = boxes(circle, 0);
+        assertEquals("￥10.00", text(box(near, 0), R.id.tv_price));
+        click(box(near, 0));
+        MerchantOccupyActivity occupy = opened(MerchantOccupyActivity.class);
+        assertEquals("101", occupy.getIntent().getStringExtra("id"));
+        assertEquals("￥10.00", text(occupy.getWindow().getDecorView(), R.id.tv_price));
+        ((EditText) occupy.findViewById(R.id.et_content)).setText("开业大酬宾");
+        click(occupy.findViewById(R.id.btn_occupy));
+        waitFor(occupy::isFinishing);
+        assertEquals("占位成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("90.00", info().getMoney());
+
+        // pull to refresh: the box now shows the ad, which opens its message
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) near.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        waitFor(() -> !refresh.isRefreshing() && box(near, 0).findViewById(R.id.iv_pic).getVisibility() == View.VISIBLE);
+        click(box(near, 0));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        GoldMsgActivity msg = opened(GoldMsgActivity.class);
+        assertEquals("1", msg.getIntent().getStringExtra("type"));
+        waitFor(() -> text(msg.getWindow().getDecorView(), R.id.tv_content).equals("开业大酬宾"));
+        assertEquals("金豆小店", text(msg.getWindow().getDecorView(), R.id.tv_name));
+        // a second pick is refused, yet the ad still opens
+        click(box(near, 0));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("您已领取过该金豆", ShadowToast.getTextOfLatestToast());
+        assertEquals(msg.getIntent().getStringExtra("id"), opened(GoldMsgActivity.class).getIntent().getStringExtra("id"));
+
+        // the city tab lies beyond the store's range (2): the range dialog, no occupy screen
+        ((ViewPager) circle.findViewById(R.id.vp_content)).setCurrentItem(2);
+        click(box(boxes(circle, 2), 0));
+        assertEquals("解锁更多区域权限，请联系平台客服！", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_hint_content));
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    @Test
+    public void userWithoutStoreCannotOccupy() {
+        user("13800000002", 0);
+        ARouter.getInstance().build("/gold/merchant").navigation();
+        click(box(boxes(opened(MerchantActivity.class), 0), 0));
+        assertEquals("请先入驻成为商家", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
