@@ -34,14 +34,6 @@ public class ShopBackStageTest extends ShopTestBase {
         click(dialogView(R.id.tv_edit_right));
     }
 
-    static int count(LoginBean me) {
-        try {
-            return api("user_store/lists", "uid", me.getUser_id(), "token", me.getToken()).getAsJsonObject("list").get("total").getAsInt();
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void merchantManagesCategoriesGoodsAndSeesStatistics() throws Exception {
         LoginBean me = approvedStore("13900000001");
@@ -103,9 +95,12 @@ public class ShopBackStageTest extends ShopTestBase {
         assertEquals("水果", text(edit.findViewById(R.id.tv_category)));
         assertEquals("红", text(edit.findViewById(R.id.tv_color)));
         assertEquals(2, ((RecyclerView) edit.findViewById(R.id.rv_shop_edit_kind_pic)).getAdapter().getItemCount());
+        click(row(edit.findViewById(R.id.rv_shop_edit_detail_pic), 1).findViewById(R.id.btn_delete));
         type(edit.findViewById(R.id.et_shop_edit_price), "30");
         click(edit.findViewById(R.id.tv_submit));
         waitFor(edit::isFinishing);
+        String id = goods.getGoodsList().get(0).getItem_id();
+        waitFor(() -> api("item/detail", "item_id", id).getAsJsonArray("content_images").size() == 0);
         waitFor(() -> text(row(goodsRows, 0).findViewById(R.id.tv_order_detail_price)).equals("￥30.00"));
 
         // a fresh back stage: statistics, then delete the goods (confirmed) and then its category
@@ -118,7 +113,7 @@ public class ShopBackStageTest extends ShopTestBase {
         click(row(rows2, 0).findViewById(R.id.tv_delete));
         click(dialogView(R.id.tv_hint_right));
         assertEquals(0, rows2.getAdapter().getItemCount());
-        waitFor(() -> count(me) == 0);
+        waitFor(() -> api("user_store/lists", "uid", me.getUser_id(), "token", me.getToken()).getAsJsonObject("list").get("total").getAsInt() == 0);
         ShopCategoryManagerFragment cats2 = fragment(again, ShopCategoryManagerFragment.class, null);
         click(row(cats2.getView().findViewById(R.id.rv_content), 0).findViewById(R.id.tv_delete));
         waitFor(() -> cats2.getCategoryList().isEmpty());

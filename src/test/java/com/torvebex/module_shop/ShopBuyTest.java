@@ -34,7 +34,6 @@ import com.torvebex.module_user.bean.LoginBean;
 import com.torvebex.module_user.ui.order.OrderListActivity;
 import com.torvebex.module_user.ui.order.OrderListFragment;
 import com.torvebex.module_user.ui.setting.ShippingListActivity;
-import java.io.IOException;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,22 +44,23 @@ public class ShopBuyTest extends ShopTestBase {
 
     /** A store at 深圳科技园 (南山区) with one goods item; a buyer at 深圳市民中心 (福田区, about 11 km away). */
     @Before
-    public void storeWithGoods() throws IOException {
+    public void storeWithGoods() {
         seller = approvedStore("13900000001");
         String cate = api("store/addCate", "uid", seller.getUser_id(), "token", seller.getToken(), "name", "水果").get("category_id").getAsString();
         api("item/add", "uid", seller.getUser_id(), "token", seller.getToken(), "category_id", cate, "name", "苹果", "price", "25",
                 "stock_num", "10", "sales_initial", "5", "spec", "大,小", "item_color", "红,绿", "images", PNG, "content", PNG);
+        api("store/addCate", "uid", seller.getUser_id(), "token", seller.getToken(), "name", "蔬菜");
         buyer = registerAndLogin("13700000001", "123456");
         setLocation(22.543, 114.059);
     }
 
-    void addAddress() throws IOException {
+    void addAddress() {
         api("address/add", "uid", buyer.getUser_id(), "token", buyer.getToken(), "name", "王五", "phone", "13700000001",
                 "detail", "福中三路1号", "province_id", "440000", "city_id", "440300", "region_id", "440304");
     }
 
     /** Money enters the buyer's balance only when the payment provider confirms a recharge. */
-    void recharge(String price) throws IOException {
+    void recharge(String price) {
         String id = api("pay/payMoney", "uid", buyer.getUser_id(), "token", buyer.getToken(), "price", price, "type", "2").get("order_id").getAsString();
         api("pay/notify", "out_trade_no", "R" + id);
     }
@@ -94,7 +94,9 @@ public class ShopBuyTest extends ShopTestBase {
         RecyclerView goods = store.findViewById(R.id.rv_content);
         assertEquals("苹果", text(row(goods, 0).findViewById(R.id.item_user_shop_name)));
         RadioGroup categories = store.findViewById(R.id.rg_category);
-        waitFor(() -> categories.getChildCount() == 2);
+        waitFor(() -> categories.getChildCount() == 3);
+        click(categories.getChildAt(2));
+        waitFor(() -> goods.getAdapter().getItemCount() == 0);
         click(categories.getChildAt(1));
         assertEquals("￥25.00", text(row(goods, 0).findViewById(R.id.tv_price)));
         click(row(goods, 0));

@@ -28,18 +28,20 @@ import com.torvebex.module_user.ui.main.UserFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.HashMap;
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -53,7 +55,7 @@ import stubserver.StubServer;
 public abstract class ShopTestBase extends AppTestBase {
     static final String PNG = "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==";
 
-    /** A tap a second after any earlier one (clickWithTrigger drops taps within 500 ms), then the answers. */
+    /** A tap a second after any earlier one (clickWithTrigger drops taps within 500 ms); runs what it posted. */
     static void click(View v) {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         v.performClick();
@@ -91,6 +93,12 @@ public abstract class ShopTestBase extends AppTestBase {
     /** Leaves a screen for good, as the back key would. */
     static void close(Activity a) {
         screens.remove(a).pause().stop().destroy();
+    }
+
+    /** No screen of one test may hear the next test's events. */
+    @After
+    public void closeScreens() {
+        for (Activity a : new ArrayList<>(screens.keySet())) close(a);
     }
 
     /** The row at pos, after a layout pass. */
@@ -173,7 +181,7 @@ public abstract class ShopTestBase extends AppTestBase {
     }
 
     /** A user whose store the server approved (at 深圳科技园, 南山区); the session is theirs. */
-    static LoginBean approvedStore(String phone) throws IOException {
+    static LoginBean approvedStore(String phone) {
         LoginBean me = registerAndLogin(phone, "123456");
         api("store/apply", "uid", me.getUser_id(), "token", me.getToken(), "store_name", "好味小店", "real_name", "李四",
                 "phone", phone, "address", "深圳市南山区科技南路", "province_id", "440000", "city_id", "440300", "region_id", "440305",
@@ -188,7 +196,7 @@ public abstract class ShopTestBase extends AppTestBase {
     }
 
     /** A direct call to the stand-in server (setting up data that is not the job under test); returns data. */
-    static JsonObject api(String path, Object... kv) throws IOException {
+    static JsonObject api(String path, Object... kv) {
         Map<String, Object> body = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) body.put((String) kv[i], kv[i + 1]);
         Request req = new Request.Builder().url("http://127.0.0.1:" + StubServer.DEFAULT_PORT + "/index.php/api/" + path)
@@ -197,6 +205,8 @@ public abstract class ShopTestBase extends AppTestBase {
             JsonObject o = JsonParser.parseString(r.body().string()).getAsJsonObject();
             assertEquals(o.toString(), 0, o.get("code").getAsInt());
             return o.get("data").isJsonObject() ? o.getAsJsonObject("data") : o;
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
         }
     }
 }

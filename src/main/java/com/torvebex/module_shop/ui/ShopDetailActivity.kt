@@ -50,10 +50,6 @@ class ShopDetailActivity : BaseVMActivity<ShopDetailViewModel>() {
         rb_sort_sales.setOnClickListener { reload("1", "") }
         rb_sort_new.setOnClickListener { reload("2", "") }
         rb_sort_price.setOnClickListener { reload("", if (priceType == "1") "2" else "1") }
-        rg_category.setOnCheckedChangeListener { group, checkedId ->
-            categoryId = group.findViewById<RadioButton>(checkedId)?.tag?.toString() ?: ""
-            reload(sort, priceType)
-        }
     }
 
     override fun initData() {
@@ -79,8 +75,11 @@ class ShopDetailActivity : BaseVMActivity<ShopDetailViewModel>() {
             (listOf(UserShopCategoryBean("", "全部")) + (it.data ?: arrayListOf())).forEach { category ->
                 rg_category.addView(RadioButton(this).apply {
                     text = category.name
-                    tag = category.category_id
                     isChecked = category.category_id == categoryId
+                    setOnClickListener {
+                        categoryId = category.category_id
+                        reload(sort, priceType)
+                    }
                 })
             }
         })
