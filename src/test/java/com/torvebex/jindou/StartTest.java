@@ -3,7 +3,6 @@ package com.torvebex.jindou;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -13,16 +12,16 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torvebex.jindou.main.MainActivity;
+import com.torvebex.jindou.splash.SplashFragment;
 import com.torvebex.lib_base.bean.AddressItemBean;
 import com.torvebex.module_user.ui.login.LoginActivity;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
-public class StartTest extends LauncherTestBase {
+public class StartTest extends AppTestBase {
 
     @Test
     public void splashShowsServersCoverCountsDownAndHides() {
-        registerAndLogin("13800000001", "pw123456");
+        registerAndLogin("13800000001");
         MainActivity main = launch();
         View splash = splash(main).requireView();
         TextView time = splash.findViewById(R.id.iv_splash_time);
@@ -33,15 +32,15 @@ public class StartTest extends LauncherTestBase {
         assertEquals(View.VISIBLE, splash.findViewById(R.id.cl_splash_bg).getVisibility());
         tick(1);
         assertEquals(View.GONE, splash.findViewById(R.id.cl_splash_bg).getVisibility());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(next());
     }
 
     @Test
     public void loggedOutOpensLoginAfterSplash() {
         MainActivity main = launch();
-        assertEquals("跳过 5", ((TextView) splash(main).requireView().findViewById(R.id.iv_splash_time)).getText().toString());
+        assertEquals("跳过 5", text(splash(main).requireView(), R.id.iv_splash_time));
         tick(4);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(next());
         tick(1);
         assertEquals(View.GONE, splash(main).requireView().findViewById(R.id.cl_splash_bg).getVisibility());
         opened(LoginActivity.class);
@@ -57,7 +56,7 @@ public class StartTest extends LauncherTestBase {
 
     @Test
     public void goldTotalShowsUserPage() {
-        registerAndLogin("13800000002", "pw123456");
+        registerAndLogin("13800000002");
         MainActivity main = launchPastSplash();
         assertEquals(0, ((androidx.viewpager.widget.ViewPager) main.findViewById(R.id.vp_main)).getCurrentItem());
         click(main.findViewById(R.id.tv_total_gold));
@@ -108,13 +107,17 @@ public class StartTest extends LauncherTestBase {
                 assertEquals(route[0].toString(), cls, result.getClass());
                 got = ((Fragment) result).getArguments();
             } else {
-                Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                Intent intent = next();
                 assertNotNull(route[0].toString(), intent);
                 assertEquals(route[0].toString(), cls.getName(), intent.getComponent().getClassName());
                 got = intent.getExtras();
             }
             for (String key : extras.keySet()) assertEquals(route[0] + " " + key, extras.get(key), got.get(key));
         }
+    }
+
+    private static SplashFragment splash(MainActivity main) {
+        return (SplashFragment) main.getSupportFragmentManager().findFragmentByTag(SplashFragment.Companion.getTAG());
     }
 
     private static Bundle bundle(String key, Object value) {

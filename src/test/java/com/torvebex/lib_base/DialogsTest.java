@@ -35,7 +35,7 @@ public class DialogsTest extends AppTestBase {
 
     @Before
     public void startActivity() {
-        activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        activity = show(Robolectric.buildActivity(AppCompatActivity.class));
     }
 
     private static String text(Dialog d, int id) {
@@ -45,7 +45,7 @@ public class DialogsTest extends AppTestBase {
     private void showAndClick(Dialog d, int id) {
         d.show();
         assertSame(d, ShadowDialog.getLatestDialog());
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         d.findViewById(id).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertFalse(d.isShowing());
@@ -79,12 +79,12 @@ public class DialogsTest extends AppTestBase {
         EditText second = two.findViewById(R.id.et_edit_content2);
         assertEquals("请输入手机号", second.getHint().toString());
         assertEquals(InputType.TYPE_CLASS_NUMBER, second.getInputType());
-        ((EditText) two.findViewById(R.id.et_edit_content)).setText("10");
+        type(two.findViewById(R.id.et_edit_content), "10");
         second.setText("13800000000");
         showAndClick(two, R.id.tv_edit_right);
         EditDialog one = new EditDialog(activity).setOnClickListener(l);
         assertEquals(View.GONE, one.findViewById(R.id.et_edit_content2).getVisibility());
-        ((EditText) one.findViewById(R.id.et_edit_content)).setText("红");
+        type(one.findViewById(R.id.et_edit_content), "红");
         showAndClick(one, R.id.tv_edit_right);
         showAndClick(new EditDialog(activity).setHint("a", "b").setOnClickListener(l), R.id.tv_edit_right);
         showAndClick(new EditDialog(activity).setOnClickListener(l), R.id.tv_edit_left);
@@ -96,10 +96,10 @@ public class DialogsTest extends AppTestBase {
         ListDialog d = new ListDialog(activity, Arrays.asList("服装", "食品"));
         d.setOnItemClickListener(got::add);
         d.show();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         RecyclerView rv = d.findViewById(R.id.rv_content);
         View row = rv.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("食品", ((TextView) row.findViewById(R.id.tv_menu)).getText().toString());
+        assertEquals("食品", text(row, R.id.tv_menu));
         row.findViewById(R.id.tv_menu).performClick();
         assertEquals(Arrays.asList(1), got);
         assertFalse(d.isShowing());
@@ -150,7 +150,7 @@ public class DialogsTest extends AppTestBase {
         d.findViewById(R.id.cl_parent).performClick();
         assertEquals("请输入正确的口令", ShadowToast.getTextOfLatestToast());
         assertTrue(d.isShowing());
-        ((EditText) d.findViewById(R.id.et_type_koulin)).setText("芝麻");
+        type(d.findViewById(R.id.et_type_koulin), "芝麻");
         showAndClick(d, R.id.cl_parent);
         assertEquals(Arrays.asList("p9", "2", "s5"), got);
     }

@@ -18,7 +18,7 @@ public class HttpLayerTest extends AppTestBase {
 
     @Test
     public void successFillsBeanAndFailureReachesErrorState() {
-        LoginBean login = registerAndLogin("13800000001", "secret");
+        LoginBean login = registerAndLogin("13800000001");
         assertFalse(login.getToken().isEmpty());
         LoginViewModel vm = new LoginViewModel();
         vm.getUserInfo();
@@ -37,7 +37,7 @@ public class HttpLayerTest extends AppTestBase {
 
     @Test
     public void codeOneReachesSuccessWithNull() {
-        registerAndLogin("13800000002", "secret");
+        registerAndLogin("13800000002");
         SettingViewModel vm = new SettingViewModel();
         vm.deleteAccount();
         Resource<Object> r = answer(vm.getResultBean());

@@ -78,7 +78,7 @@ public class UtilsTest extends AppTestBase {
 
     @Test
     public void navigationPrefersAmapElseOpensStore() {
-        Activity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
+        Activity activity = show(Robolectric.buildActivity(AppCompatActivity.class));
         MapUtils.startNavigation(activity, 30.5, 114.3, "光谷店");
         assertEquals("您尚未安装地图", ShadowToast.getTextOfLatestToast());
         assertEquals("market://details?id=com.tencent.map", shadowOf(activity).getNextStartedActivity().getDataString());
@@ -108,9 +108,9 @@ public class UtilsTest extends AppTestBase {
         assertEquals("张三", LoginManager.INSTANCE.getUserInfo().getUsername());
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        Activity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Activity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        Activity main = show(Robolectric.buildActivity(MainActivity.class));
+        Activity login = show(Robolectric.buildActivity(LoginActivity.class));
+        Activity register = show(Robolectric.buildActivity(RegisterActivity.class));
         EventBus.getDefault().register(this);
         try {
             LoginManager.INSTANCE.reLogin();

@@ -3,9 +3,6 @@ package com.torvebex.module_gold;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
-import android.widget.EditText;
-import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torvebex.jindou.R;
 import com.torvebex.lib_base.bean.UserInfoBean;
@@ -17,18 +14,13 @@ import org.robolectric.shadows.ShadowToast;
 
 public class GoldPoolTest extends GoldTestBase {
 
-    private static String text(android.app.Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void poolShowsFiguresAndCashesGoldOutIntoBalance() {
         UserInfoBean merchant = user("13800000001", 100);
         sendPacket(merchant, "2", 2, 10, "");
-        UserInfoBean picker = user("13800000002", 0);
-        String id = post("packet/lists", picker, "latitude", LAT, "longitude", LNG)
-                .getAsJsonArray("lists").get(0).getAsJsonObject().get("pl_id").getAsString();
-        post("packet/gain", picker, "id", id, "type", "2");
+        user("13800000002", 0);
+        String id = post("packet/lists", me("latitude", LAT, "longitude", LNG)).getAsJsonArray("lists").get(0).getAsJsonObject().get("pl_id").getAsString();
+        post("packet/gain", me("id", id, "type", "2"));
 
         ARouter.getInstance().build("/gold/pool").navigation();
         GoldPoolActivity pool = opened(GoldPoolActivity.class);
@@ -37,16 +29,15 @@ public class GoldPoolTest extends GoldTestBase {
         assertEquals("￥5.00", text(pool, R.id.tv_gold_pool_all_count));
         click(pool.findViewById(R.id.tv_bar_right));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        Dialog help = ShadowDialog.getLatestDialog();
-        assertTrue(((TextView) help.findViewById(R.id.tv_hint_content)).getText().toString().startsWith("金币池规则"));
+        assertTrue(text(dialog(), R.id.tv_hint_content).startsWith("金币池规则"));
 
         click(pool.findViewById(R.id.btn_out));
         GoldOutActivity out = opened(GoldOutActivity.class);
         assertEquals("5.00", text(out, R.id.tv_my_gold));
-        ((EditText) out.findViewById(R.id.et_price)).setText("8");
+        type(out.findViewById(R.id.et_price), "8");
         click(out.findViewById(R.id.btn_out));
-        waitFor(() -> "金币不足".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) out.findViewById(R.id.et_price)).setText("3");
+        toast("金币不足");
+        type(out.findViewById(R.id.et_price), "3");
         click(out.findViewById(R.id.btn_out));
         waitFor(() -> text(out, R.id.tv_my_gold).equals("2.00"));
         assertEquals("转出成功", ShadowToast.getTextOfLatestToast());

@@ -2,18 +2,12 @@ package com.torvebex.module_gold;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.bilibili.boxing.Boxing;
 import com.torvebex.jindou.R;
 import com.torvebex.lib_base.bean.UserInfoBean;
 import com.torvebex.lib_base.manager.LoginManager;
@@ -22,34 +16,15 @@ import com.torvebex.module_gold.ui.ui.send.GoldSendActivity;
 import com.torvebex.module_gold.ui.ui.send.GoldSendDetailActivity;
 import com.torvebex.module_home.ui.bean.HomeJindouBean;
 import com.torvebex.module_home.ui.vm.HomeViewModel;
-import java.io.File;
-import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Base64;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class GoldSendTest extends GoldTestBase {
-
-    private static void type(View root, int id, String text) {
-        ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     /** The gold log page of a fragment in the activity: its total line and rows once loaded. */
     private static RecyclerView log(Fragment page) {
         waitFor(() -> ((RecyclerView) page.getView().findViewById(R.id.rv_content)).getAdapter() != null);
         return page.getView().findViewById(R.id.rv_content);
-    }
-
-    private static String row(RecyclerView list, int id) {
-        list.measure(0, 0);
-        list.layout(0, 0, 1000, 1000);
-        return text(list.findViewHolderForAdapterPosition(0).itemView, id);
     }
 
     @Test
@@ -61,25 +36,18 @@ public class GoldSendTest extends GoldTestBase {
         GoldSendActivity send = opened(GoldSendActivity.class);
         Fragment form = send.getSupportFragmentManager().getFragments().get(0);
         View root = form.getView();
-        type(root, R.id.et_display_content, "祝福语");
-        type(root, R.id.et_content, "新年快乐");
-        type(root, R.id.et_num, "2");
-        type(root, R.id.et_price, "500");
+        type(root.findViewById(R.id.et_display_content), "祝福语");
+        type(root.findViewById(R.id.et_content), "新年快乐");
+        type(root.findViewById(R.id.et_num), "2");
+        type(root.findViewById(R.id.et_price), "500");
         click(root.findViewById(R.id.btn_send));
-        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        toast("余额不足");
 
         RecyclerView pics = root.findViewById(R.id.rv_pic);
-        click(pics.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_image));
-        ShadowActivity shadow = shadowOf(send);
-        Intent pick = shadow.getNextStartedActivityForResult().intent;
-        File image = File.createTempFile("pic", ".png");
-        Files.write(image.toPath(), Base64.getDecoder().decode(IMG));
-        ArrayList<String> paths = new ArrayList<>();
-        paths.add(image.getPath());
-        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(Boxing.EXTRA_RESULT, paths));
+        pick(send, row(pics, 0).findViewById(R.id.iv_image));
         assertEquals(2, pics.getAdapter().getItemCount());
-        type(root, R.id.et_price, "10");
-        type(root, R.id.et_command, "6666");
+        type(root.findViewById(R.id.et_price), "10");
+        type(root.findViewById(R.id.et_command), "6666");
         click(root.findViewById(R.id.btn_send));
         waitFor(send::isFinishing);
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
@@ -91,8 +59,8 @@ public class GoldSendTest extends GoldTestBase {
         click(again.findViewById(R.id.tv_bar_right));
         GoldSendDetailActivity detail = opened(GoldSendDetailActivity.class);
         RecyclerView sent = log(detail.getSupportFragmentManager().getFragments().get(0));
-        assertEquals("-10.00", row(sent, R.id.tv_num));
-        assertEquals("发出的金豆", row(sent, R.id.tv_type));
+        assertEquals("-10.00", text(row(sent, 0), R.id.tv_num));
+        assertEquals("发出的金豆", text(row(sent, 0), R.id.tv_type));
 
         // a user nearby gets the form's blessing
         user("13800000002", 0);
@@ -110,23 +78,23 @@ public class GoldSendTest extends GoldTestBase {
     public void goldLogShowsReceivedAndSent() {
         UserInfoBean merchant = user("13800000001", 100);
         sendPacket(merchant, "2", 2, 10, "");
-        UserInfoBean picker = user("13800000002", 0);
-        String id = post("packet/lists", picker, "latitude", LAT, "longitude", LNG).getAsJsonArray("lists").get(0).getAsJsonObject().get("pl_id").getAsString();
-        post("packet/gain", picker, "id", id, "type", "2");
+        user("13800000002", 0);
+        String id = post("packet/lists", me("latitude", LAT, "longitude", LNG)).getAsJsonArray("lists").get(0).getAsJsonObject().get("pl_id").getAsString();
+        post("packet/gain", me("id", id, "type", "2"));
 
         ARouter.getInstance().build("/gold/dynamic").navigation();
         FragmentActivity dynamic = opened(GoldDynamicActivity.class);
         Fragment received = dynamic.getSupportFragmentManager().getFragments().get(0);
         RecyclerView list = log(received);
-        assertEquals("+5.00", row(list, R.id.tv_num));
-        assertEquals("收到的金豆", row(list, R.id.tv_type));
+        assertEquals("+5.00", text(row(list, 0), R.id.tv_num));
+        assertEquals("收到的金豆", text(row(list, 0), R.id.tv_type));
         assertEquals("共收到5.00金豆，来自1人", text(received.getView(), R.id.tv_total));
 
         LoginManager.INSTANCE.saveLoginInfo("" + merchant.getUser_id(), merchant.getToken());
         ARouter.getInstance().build("/gold/dynamic").navigation();
         dynamic = opened(GoldDynamicActivity.class);
         Fragment sent = dynamic.getSupportFragmentManager().getFragments().get(1);
-        assertEquals("-10.00", row(log(sent), R.id.tv_num));
+        assertEquals("-10.00", text(row(log(sent), 0), R.id.tv_num));
         assertEquals("共发出10.00金豆，1人领取", text(sent.getView(), R.id.tv_total));
     }
 }

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -24,10 +22,6 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MerchantTest extends GoldTestBase {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     /** The box grid of a range tab, once its boxes have loaded. */
     private static RecyclerView boxes(MerchantActivity circle, int tab) {
         Fragment page = circle.getSupportFragmentManager().getFragments().get(tab);
@@ -37,10 +31,6 @@ public class MerchantTest extends GoldTestBase {
         return grid;
     }
 
-    private static View box(RecyclerView grid, int position) {
-        return grid.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void circleListsBoxesOpensAdsAndOccupiesWithinRange() throws Exception {
         user("13800000001", 100);
@@ -48,15 +38,15 @@ public class MerchantTest extends GoldTestBase {
         MerchantActivity circle = opened(MerchantActivity.class);
         click(circle.findViewById(R.id.tv_bar_right));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertEquals("商家圈：入驻商家可在对应范围内占用格子展示广告。", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_hint_content));
+        assertEquals("商家圈：入驻商家可在对应范围内占用格子展示广告。", text(dialog(), R.id.tv_hint_content));
 
         RecyclerView near = boxes(circle, 0);
-        assertEquals("￥10.00", text(box(near, 0), R.id.tv_price));
-        click(box(near, 0));
+        assertEquals("￥10.00", text(row(near, 0), R.id.tv_price));
+        click(row(near, 0));
         MerchantOccupyActivity occupy = opened(MerchantOccupyActivity.class);
         assertEquals("101", occupy.getIntent().getStringExtra("id"));
-        assertEquals("￥10.00", text(occupy.getWindow().getDecorView(), R.id.tv_price));
-        ((EditText) occupy.findViewById(R.id.et_content)).setText("开业大酬宾");
+        assertEquals("￥10.00", text(occupy, R.id.tv_price));
+        type(occupy.findViewById(R.id.et_content), "开业大酬宾");
         click(occupy.findViewById(R.id.btn_occupy));
         waitFor(occupy::isFinishing);
         assertEquals("占位成功", ShadowToast.getTextOfLatestToast());
@@ -67,32 +57,31 @@ public class MerchantTest extends GoldTestBase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
-        waitFor(() -> !refresh.isRefreshing() && box(near, 0).findViewById(R.id.iv_pic).getVisibility() == View.VISIBLE);
-        click(box(near, 0));
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        waitFor(() -> !refresh.isRefreshing() && row(near, 0).findViewById(R.id.iv_pic).getVisibility() == View.VISIBLE);
+        click(row(near, 0));
         GoldMsgActivity msg = opened(GoldMsgActivity.class);
         assertEquals("1", msg.getIntent().getStringExtra("type"));
-        waitFor(() -> text(msg.getWindow().getDecorView(), R.id.tv_content).equals("开业大酬宾"));
-        assertEquals("金豆小店", text(msg.getWindow().getDecorView(), R.id.tv_name));
+        waitFor(() -> text(msg, R.id.tv_content).equals("开业大酬宾"));
+        assertEquals("金豆小店", text(msg, R.id.tv_name));
         // a second pick is refused, yet the ad still opens
-        click(box(near, 0));
+        click(row(near, 0));
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         assertEquals("您已领取过该金豆", ShadowToast.getTextOfLatestToast());
         assertEquals(msg.getIntent().getStringExtra("id"), opened(GoldMsgActivity.class).getIntent().getStringExtra("id"));
 
         // the city tab lies beyond the store's range (2): the range dialog, no occupy screen
         ((ViewPager) circle.findViewById(R.id.vp_content)).setCurrentItem(2);
-        click(box(boxes(circle, 2), 0));
-        assertEquals("解锁更多区域权限，请联系平台客服！", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_hint_content));
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        click(row(boxes(circle, 2), 0));
+        assertEquals("解锁更多区域权限，请联系平台客服！", text(dialog(), R.id.tv_hint_content));
+        assertNull(next());
     }
 
     @Test
     public void userWithoutStoreCannotOccupy() {
         user("13800000002", 0);
         ARouter.getInstance().build("/gold/merchant").navigation();
-        click(box(boxes(opened(MerchantActivity.class), 0), 0));
+        click(row(boxes(opened(MerchantActivity.class), 0), 0));
         assertEquals("请先入驻成为商家", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        assertNull(next());
     }
 }

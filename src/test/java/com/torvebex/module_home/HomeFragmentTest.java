@@ -5,13 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import com.torvebex.jindou.R;
 import com.torvebex.jindou.main.MainActivity;
@@ -30,8 +28,6 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -55,17 +51,11 @@ public class HomeFragmentTest extends GoldTestBase {
     }
 
     private static View home(MainActivity main) {
-        for (androidx.fragment.app.Fragment f : main.getSupportFragmentManager().getFragments())
-            if (f instanceof HomeFragment) return f.getView();
-        throw new AssertionError("no home page");
+        return fragment(main, HomeFragment.class, null).getView();
     }
 
     private static RecyclerView grid(View home) {
         return home.findViewById(R.id.rv_home_land_jindou);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -79,29 +69,26 @@ public class HomeFragmentTest extends GoldTestBase {
         assertEquals(0, grid(home).getAdapter().getItemCount());
         tick(5);
         waitFor(() -> grid(home).getAdapter().getItemCount() == 1);
-        idle();
         HomeJindouBean bean = ((HomeAdapter) grid(home).getAdapter()).getItem(0);
         assertEquals("祝福语", bean.getTitle());
-        click(grid(home).findViewHolderForAdapterPosition(0).itemView);
+        click(row(grid(home), 0));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof HongBaoDialog);
         EditText password = dialog.findViewById(R.id.et_type_koulin);
         assertEquals(View.VISIBLE, password.getVisibility());
-        password.setText("1234");
+        type(password, "1234");
         click(dialog.findViewById(R.id.cl_parent));
         assertEquals("请输入正确的口令", ShadowToast.getTextOfLatestToast());
-        password.setText("8888");
+        type(password, "8888");
         click(dialog.findViewById(R.id.cl_parent));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof HongBaoOpenDialog);
-        Dialog open = ShadowDialog.getLatestDialog();
-        assertEquals("收到 金豆小店 祝福", text(open.getWindow().getDecorView(), R.id.dialog_tv_open_hongbao_title));
-        assertEquals("6.00元", text(open.getWindow().getDecorView(), R.id.dialog_tv_open_hongbao_money));
+        assertEquals("收到 金豆小店 祝福", text(dialog(), R.id.dialog_tv_open_hongbao_title));
+        assertEquals("6.00元", text(dialog(), R.id.dialog_tv_open_hongbao_money));
         waitFor(() -> grid(home).getAdapter().getItemCount() == 0);
         assertEquals("￥6.00", text(home, R.id.tv_total_gold));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Intent shop = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(merchant.getStore_id(), shop.getStringExtra("storeId"));
+        assertEquals(merchant.getStore_id(), next().getStringExtra("storeId"));
         // the only share is gone for the next picker
         user("13800000003", 0);
         HomeViewModel next = new HomeViewModel();
@@ -116,11 +103,10 @@ public class HomeFragmentTest extends GoldTestBase {
         UserInfoBean merchant = user("13800000001", 100);
         sendPacket(merchant, "2", 2, 10, "");
         user("13800000002", 0);
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        idle();
-        View home = home(main.get());
+        MainActivity activity = launch();
+        ActivityController<?> main = screens.get(activity);
+        View home = home(activity);
         click(home.findViewById(R.id.tv_home_slide_refresh));
-        tick(5);
         waitFor(() -> grid(home).getAdapter().getItemCount() == 1);
         main.pause();
         sendPacket(merchant, "2", 1, 1, "");
@@ -132,18 +118,29 @@ public class HomeFragmentTest extends GoldTestBase {
         tick(5);
         waitFor(() -> grid(home).getAdapter().getItemCount() == 2);
 
-        click(grid(home).findViewHolderForAdapterPosition(0).itemView);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertEquals(View.GONE, dialog.findViewById(R.id.et_type_koulin).getVisibility());
-        assertEquals("金豆小店", text(dialog.getWindow().getDecorView(), R.id.tv_type_name));
-        click(dialog.findViewById(R.id.cl_parent));
+        click(row(grid(home), 0));
+        assertEquals(View.GONE, dialog().findViewById(R.id.et_type_koulin).getVisibility());
+        assertEquals("金豆小店", text(dialog(), R.id.tv_type_name));
+        click(dialog().findViewById(R.id.cl_parent));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         waitFor(() -> text(home, R.id.tv_total_gold).equals("￥5.00"));
         GoldMsgActivity msg = opened(GoldMsgActivity.class);
         assertEquals("2", msg.getIntent().getStringExtra("type"));
-        waitFor(() -> text(msg.getWindow().getDecorView(), R.id.tv_content).equals("新年快乐"));
-        assertEquals("金豆小店", text(msg.getWindow().getDecorView(), R.id.tv_name));
-        assertEquals("祝福语", text(msg.getWindow().getDecorView(), R.id.tv_title));
+        waitFor(() -> text(msg, R.id.tv_content).equals("新年快乐"));
+        assertEquals("金豆小店", text(msg, R.id.tv_name));
+        assertEquals("祝福语", text(msg, R.id.tv_title));
         assertEquals(1, ((RecyclerView) msg.findViewById(R.id.rv_gallery)).getAdapter().getItemCount());
+    }
+
+    /** Refresh asks at once: the test clock stands still, so no poll can bring the new bean. */
+    @Test
+    public void refreshShowsANewBeanAtOnce() {
+        UserInfoBean merchant = user("13800000001", 100);
+        user("13800000002", 0);
+        View home = home(launch());
+        sendPacket(merchant, "2", 1, 1, "");
+        click(home.findViewById(R.id.tv_home_slide_refresh));
+        waitFor(() -> grid(home).getAdapter().getItemCount() == 1);
+        assertEquals("祝福语", ((HomeAdapter) grid(home).getAdapter()).getItem(0).getTitle());
     }
 }

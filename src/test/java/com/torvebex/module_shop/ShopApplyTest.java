@@ -15,9 +15,9 @@ public class ShopApplyTest extends ShopTestBase {
 
     @Test
     public void completeApplicationIsApprovedAndOpensBackStage() throws Exception {
-        registerAndLogin("13800000001", "123456");
+        registerAndLogin("13800000001");
         merchantEntry();
-        ShopApplyActivity a = open(ShopApplyActivity.class);
+        ShopApplyActivity a = opened(ShopApplyActivity.class);
         click(a.findViewById(R.id.btn_commit));
         toast("请认真阅读以下协议并勾选同意");
         ((CheckBox) a.findViewById(R.id.cb_protocol)).setChecked(true);
@@ -28,18 +28,18 @@ public class ShopApplyTest extends ShopTestBase {
         type(a.findViewById(R.id.aet_register_merchant), "张三");
         type(a.findViewById(R.id.aet_register_phone), "13800000001");
         pickRegion(a.findViewById(R.id.ll_user_cash_amount), 0, 1, 2);
-        assertEquals("广东省深圳市南山区", text(a.findViewById(R.id.tv_user_cash_amount)));
+        assertEquals("广东省深圳市南山区", text(a, R.id.tv_user_cash_amount));
 
         // the map search fills the address and its coordinates
         type(a.findViewById(R.id.et_image_live_introduction), "科技");
         click(a.findViewById(R.id.cl_detail_address));
-        MapAddressActivity map = open(MapAddressActivity.class);
+        MapAddressActivity map = opened(MapAddressActivity.class);
         RecyclerView places = map.findViewById(R.id.rv_content);
-        assertEquals("深圳科技园", text(row(places, 0).findViewById(R.id.tv_title)));
+        assertEquals("深圳科技园", text(row(places, 0), R.id.tv_title));
         assertEquals(1, places.getAdapter().getItemCount());
         click(row(places, 0));
         assertTrue(map.isFinishing());
-        assertEquals("深圳市南山区科技南路", text(a.findViewById(R.id.et_image_live_introduction)));
+        assertEquals("深圳市南山区科技南路", text(a, R.id.et_image_live_introduction));
         assertEquals("22.5405", a.getRequestBean().getLatitude());
         assertEquals("113.953", a.getRequestBean().getLongitude());
 
@@ -52,25 +52,25 @@ public class ShopApplyTest extends ShopTestBase {
         toast("申请成功");
 
         merchantEntry();
-        open(ShopBackStageActivity.class);
+        opened(ShopBackStageActivity.class);
     }
 
     @Test
     public void rejectedApplicationShowsReasonAndReapplies() throws Exception {
-        registerAndLogin("13800000002", "123456");
+        registerAndLogin("13800000002");
         merchantEntry();
-        ShopApplyActivity a = open(ShopApplyActivity.class);
+        ShopApplyActivity a = opened(ShopApplyActivity.class);
         ((CheckBox) a.findViewById(R.id.cb_protocol)).setChecked(true);
         pick(a, a.findViewById(R.id.iv_image));
         click(a.findViewById(R.id.btn_commit));
         waitFor(a::isFinishing);
 
         merchantEntry();
-        ShopApplyStatusActivity s = open(ShopApplyStatusActivity.class);
-        assertEquals("驳回理由：资料不完整：缺少门店名称", text(s.findViewById(R.id.tv_reason)));
-        assertEquals("重新申请", text(s.findViewById(R.id.btn_commit)));
+        ShopApplyStatusActivity s = opened(ShopApplyStatusActivity.class);
+        assertEquals("驳回理由：资料不完整：缺少门店名称", text(s, R.id.tv_reason));
+        assertEquals("重新申请", text(s, R.id.btn_commit));
         click(s.findViewById(R.id.btn_commit));
         assertTrue(s.isFinishing());
-        open(ShopApplyActivity.class);
+        opened(ShopApplyActivity.class);
     }
 }

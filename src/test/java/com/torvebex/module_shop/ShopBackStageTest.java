@@ -3,18 +3,18 @@ package com.torvebex.module_shop;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import com.torvebex.lib_base.bean.UserShopCategoryBean;
+import com.torvebex.module_shop.model.UserShopCategoryViewModel;
 import com.torvebex.module_shop.ui.ShopBackStageActivity;
 import com.torvebex.module_shop.ui.ShopEditActivity;
 import com.torvebex.module_shop.ui.fragmrnt.ShopCategoryManagerFragment;
 import com.torvebex.module_shop.ui.fragmrnt.ShopManagerFragment;
 import com.torvebex.module_shop.ui.fragmrnt.ShopStatisticsFragment;
-import com.torvebex.module_user.bean.LoginBean;
 import java.util.List;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 public class ShopBackStageTest extends ShopTestBase {
 
@@ -30,27 +30,29 @@ public class ShopBackStageTest extends ShopTestBase {
 
     static void addLabel(View trigger, String label) {
         click(trigger);
-        type(dialogView(R.id.et_edit_content), label);
-        click(dialogView(R.id.tv_edit_right));
+        type(dialog().findViewById(R.id.et_edit_content), label);
+        click(dialog().findViewById(R.id.tv_edit_right));
     }
 
     @Test
     public void merchantManagesCategoriesGoodsAndSeesStatistics() throws Exception {
-        LoginBean me = approvedStore("13900000001");
+        approvedStore("13900000001");
         ShopBackStageActivity back = backStage();
         View tabs = back.findViewById(R.id.tab_layout);
-        assertEquals("[商品统计, 商品管理, 商品分类, 订单管理]", views(tabs, android.widget.TextView.class).stream().map(ShopTestBase::text)
+        assertEquals("[商品统计, 商品管理, 商品分类, 订单管理]", views(tabs, android.widget.TextView.class).stream().map(t -> t.getText().toString())
                 .collect(java.util.stream.Collectors.toList()).toString());
 
         // goods need a category: the form sends the merchant to the category tab
         ShopManagerFragment goods = fragment(back, ShopManagerFragment.class, null);
         click(goods.getView().findViewById(R.id.btn_add_goods));
-        ShopEditActivity none = open(ShopEditActivity.class);
+        ShopEditActivity none = opened(ShopEditActivity.class);
         waitFor(none::isFinishing);
         toast("暂无分类，请先添加商品分类");
         assertEquals(2, ((ViewPager) back.findViewById(R.id.vp_content)).getCurrentItem());
 
         ShopCategoryManagerFragment cats = fragment(back, ShopCategoryManagerFragment.class, null);
+        // the form's event reloads the categories; an answer after a row is added would drop that row
+        waitFor(() -> Boolean.FALSE.equals(ViewModelProviders.of(cats).get(UserShopCategoryViewModel.class).getLoadingState().getValue()));
         RecyclerView catRows = cats.getView().findViewById(R.id.rv_content);
         addCategory(cats, "水果");
         addCategory(cats, "蔬菜");
@@ -65,7 +67,7 @@ public class ShopBackStageTest extends ShopTestBase {
 
         // add goods with images, specs, colours and a category
         click(goods.getView().findViewById(R.id.btn_add_goods));
-        ShopEditActivity add = open(ShopEditActivity.class);
+        ShopEditActivity add = opened(ShopEditActivity.class);
         click(add.findViewById(R.id.tv_submit));
         toast("请选择商品分类");
         type(add.findViewById(R.id.et_shop_edit_name), "苹果");
@@ -75,45 +77,45 @@ public class ShopBackStageTest extends ShopTestBase {
         addLabel(add.findViewById(R.id.iv_add_spec), "大");
         addLabel(add.findViewById(R.id.iv_add_spec), "小");
         addLabel(add.findViewById(R.id.iv_add_color), "红");
-        assertEquals("大,小", text(add.findViewById(R.id.tv_spec)));
+        assertEquals("大,小", text(add, R.id.tv_spec));
         click(add.findViewById(R.id.ll_shop_edit_kind));
-        click(row(ShadowDialog.getLatestDialog().findViewById(R.id.rv_content), 0).findViewById(R.id.tv_menu));
-        assertEquals("水果", text(add.findViewById(R.id.tv_category)));
+        click(row(dialog().findViewById(R.id.rv_content), 0).findViewById(R.id.tv_menu));
+        assertEquals("水果", text(add, R.id.tv_category));
         pick(add, row(add.findViewById(R.id.rv_shop_edit_kind_pic), 0).findViewById(R.id.iv_image));
         pick(add, row(add.findViewById(R.id.rv_shop_edit_detail_pic), 0).findViewById(R.id.iv_image));
         click(add.findViewById(R.id.tv_submit));
         waitFor(add::isFinishing);
         toast("成功");
         RecyclerView goodsRows = goods.getView().findViewById(R.id.rv_content);
-        assertEquals("苹果", text(row(goodsRows, 0).findViewById(R.id.tv_order_detail_style)));
-        assertEquals("￥25.00", text(row(goodsRows, 0).findViewById(R.id.tv_order_detail_price)));
+        assertEquals("苹果", text(row(goodsRows, 0), R.id.tv_order_detail_style));
+        assertEquals("￥25.00", text(row(goodsRows, 0), R.id.tv_order_detail_price));
 
         // edit: the form comes filled in from the server
         click(row(goodsRows, 0).findViewById(R.id.tv_edit));
-        ShopEditActivity edit = open(ShopEditActivity.class);
-        waitFor(() -> text(edit.findViewById(R.id.et_shop_edit_name)).equals("苹果"));
-        assertEquals("水果", text(edit.findViewById(R.id.tv_category)));
-        assertEquals("红", text(edit.findViewById(R.id.tv_color)));
+        ShopEditActivity edit = opened(ShopEditActivity.class);
+        waitFor(() -> text(edit, R.id.et_shop_edit_name).equals("苹果"));
+        assertEquals("水果", text(edit, R.id.tv_category));
+        assertEquals("红", text(edit, R.id.tv_color));
         assertEquals(2, ((RecyclerView) edit.findViewById(R.id.rv_shop_edit_kind_pic)).getAdapter().getItemCount());
         click(row(edit.findViewById(R.id.rv_shop_edit_detail_pic), 1).findViewById(R.id.btn_delete));
         type(edit.findViewById(R.id.et_shop_edit_price), "30");
         click(edit.findViewById(R.id.tv_submit));
         waitFor(edit::isFinishing);
         String id = goods.getGoodsList().get(0).getItem_id();
-        waitFor(() -> api("item/detail", "item_id", id).getAsJsonArray("content_images").size() == 0);
-        waitFor(() -> text(row(goodsRows, 0).findViewById(R.id.tv_order_detail_price)).equals("￥30.00"));
+        waitFor(() -> post("item/detail", "item_id", id).getAsJsonArray("content_images").size() == 0);
+        waitFor(() -> text(row(goodsRows, 0), R.id.tv_order_detail_price).equals("￥30.00"));
 
         // a fresh back stage: statistics, then delete the goods (confirmed) and then its category
         close(back);
         ShopBackStageActivity again = backStage();
         View stats = fragment(again, ShopStatisticsFragment.class, null).getView();
-        waitFor(() -> text(stats.findViewById(R.id.tv_count)).equals("商品数：1  订单总数：0"));
+        waitFor(() -> text(stats, R.id.tv_count).equals("商品数：1  订单总数：0"));
         ShopManagerFragment goods2 = fragment(again, ShopManagerFragment.class, null);
         RecyclerView rows2 = goods2.getView().findViewById(R.id.rv_content);
         click(row(rows2, 0).findViewById(R.id.tv_delete));
-        click(dialogView(R.id.tv_hint_right));
+        click(dialog().findViewById(R.id.tv_hint_right));
         assertEquals(0, rows2.getAdapter().getItemCount());
-        waitFor(() -> api("user_store/lists", "uid", me.getUser_id(), "token", me.getToken()).getAsJsonObject("list").get("total").getAsInt() == 0);
+        waitFor(() -> post("user_store/lists", me()).getAsJsonObject("list").get("total").getAsInt() == 0);
         ShopCategoryManagerFragment cats2 = fragment(again, ShopCategoryManagerFragment.class, null);
         click(row(cats2.getView().findViewById(R.id.rv_content), 0).findViewById(R.id.tv_delete));
         waitFor(() -> cats2.getCategoryList().isEmpty());

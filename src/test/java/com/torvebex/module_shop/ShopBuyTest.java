@@ -18,7 +18,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.torvebex.jindou.main.MainActivity;
-import com.torvebex.lib_base.manager.LoginManager;
 import com.torvebex.module_shop.model.ShopViewModel;
 import com.torvebex.module_shop.model.ShopOrderViewModel;
 import com.torvebex.module_shop.ui.OrderConfirmActivity;
@@ -46,30 +45,24 @@ public class ShopBuyTest extends ShopTestBase {
     @Before
     public void storeWithGoods() {
         seller = approvedStore("13900000001");
-        String cate = api("store/addCate", "uid", seller.getUser_id(), "token", seller.getToken(), "name", "水果").get("category_id").getAsString();
-        api("item/add", "uid", seller.getUser_id(), "token", seller.getToken(), "category_id", cate, "name", "苹果", "price", "25",
-                "stock_num", "10", "sales_initial", "5", "spec", "大,小", "item_color", "红,绿", "images", PNG, "content", PNG);
-        api("store/addCate", "uid", seller.getUser_id(), "token", seller.getToken(), "name", "蔬菜");
-        buyer = registerAndLogin("13700000001", "123456");
+        String cate = post("store/addCate", me("name", "水果")).get("category_id").getAsString();
+        post("item/add", me("category_id", cate, "name", "苹果", "price", "25",
+                "stock_num", "10", "sales_initial", "5", "spec", "大,小", "item_color", "红,绿", "images", PNG, "content", PNG));
+        post("store/addCate", me("name", "蔬菜"));
+        buyer = registerAndLogin("13700000001");
         setLocation(22.543, 114.059);
     }
 
     void addAddress() {
-        api("address/add", "uid", buyer.getUser_id(), "token", buyer.getToken(), "name", "王五", "phone", "13700000001",
-                "detail", "福中三路1号", "province_id", "440000", "city_id", "440300", "region_id", "440304");
-    }
-
-    /** Money enters the buyer's balance only when the payment provider confirms a recharge. */
-    void recharge(String price) {
-        String id = api("pay/payMoney", "uid", buyer.getUser_id(), "token", buyer.getToken(), "price", price, "type", "2").get("order_id").getAsString();
-        api("pay/notify", "out_trade_no", "R" + id);
+        post("address/add", me("name", "王五", "phone", "13700000001",
+                "detail", "福中三路1号", "province_id", "440000", "city_id", "440300", "region_id", "440304"));
     }
 
     void pay(OrderConfirmActivity c, int method) {
         click(c.findViewById(R.id.ll_pay_style));
-        click(dialogView(method));
+        click(dialog().findViewById(method));
         click(c.findViewById(R.id.btn_buy));
-        click(dialogView(R.id.tv_hint_right));
+        click(dialog().findViewById(R.id.tv_hint_right));
     }
 
     @Test
@@ -84,42 +77,42 @@ public class ShopBuyTest extends ShopTestBase {
         // 5 km and the same county miss the store; the city, province and country hold it
         assertEquals("[0, 0, 1, 1, 1]", java.util.Arrays.toString(found));
         RecyclerView stores = fragment(main, ShopMainListFragment.class, 3).getView().findViewById(R.id.rv_content);
-        assertEquals("好味小店", text(row(stores, 0).findViewById(R.id.tv_shop_list_name)));
+        assertEquals("好味小店", text(row(stores, 0), R.id.tv_shop_list_name));
         click(row(stores, 0).findViewById(R.id.iv_location));
         toast("您尚未安装地图");
-        assertEquals("market://details?id=com.tencent.map", shadowOf(main).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.tencent.map", next().getDataString());
 
         click(row(stores, 0).findViewById(R.id.btn_store_detail));
-        ShopDetailActivity store = open(ShopDetailActivity.class);
+        ShopDetailActivity store = opened(ShopDetailActivity.class);
         RecyclerView goods = store.findViewById(R.id.rv_content);
-        assertEquals("苹果", text(row(goods, 0).findViewById(R.id.item_user_shop_name)));
+        assertEquals("苹果", text(row(goods, 0), R.id.item_user_shop_name));
         RadioGroup categories = store.findViewById(R.id.rg_category);
         waitFor(() -> categories.getChildCount() == 3);
         click(categories.getChildAt(2));
         waitFor(() -> goods.getAdapter().getItemCount() == 0);
         click(categories.getChildAt(1));
-        assertEquals("￥25.00", text(row(goods, 0).findViewById(R.id.tv_price)));
+        assertEquals("￥25.00", text(row(goods, 0), R.id.tv_price));
         click(row(goods, 0));
 
-        ShopGoodsDetailActivity detail = open(ShopGoodsDetailActivity.class);
-        waitFor(() -> text(detail.findViewById(R.id.tv_goods_name)).equals("苹果"));
-        assertEquals("￥25.00", text(detail.findViewById(R.id.tv_goods_price)));
-        assertEquals("销量:5 库存:10", text(detail.findViewById(R.id.tv_sold_num)));
+        ShopGoodsDetailActivity detail = opened(ShopGoodsDetailActivity.class);
+        waitFor(() -> text(detail, R.id.tv_goods_name).equals("苹果"));
+        assertEquals("￥25.00", text(detail, R.id.tv_goods_price));
+        assertEquals("销量:5 库存:10", text(detail, R.id.tv_sold_num));
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.banner_guide_content)).getAdapter().getCount());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(detail.findViewById(R.id.ll_customer_service));
-        Intent dial = shadowOf(detail).getNextStartedActivity();
+        Intent dial = next();
         assertEquals(Intent.ACTION_DIAL + " tel:13900000001", dial.getAction() + " " + dial.getDataString());
         click(detail.findViewById(R.id.tv_bar_right));
         waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        assertFalse(text(dialogView(R.id.tv_hint_content)).isEmpty());
+        assertFalse(text(dialog(), R.id.tv_hint_content).isEmpty());
 
         // quantity, spec and colour are each required
         click(detail.findViewById(R.id.btn_buy));
         toast("请选择数量");
         click(detail.findViewById(R.id.tv_add));
         click(detail.findViewById(R.id.tv_add));
-        assertEquals("2", text(detail.findViewById(R.id.et_number)));
+        assertEquals("2", text(detail, R.id.et_number));
         click(detail.findViewById(R.id.btn_buy));
         toast("请选择规格");
         click(row(detail.findViewById(R.id.rv_spec), 0));
@@ -128,22 +121,22 @@ public class ShopBuyTest extends ShopTestBase {
         click(row(detail.findViewById(R.id.rv_color), 1));
         click(detail.findViewById(R.id.btn_buy));
 
-        OrderConfirmActivity confirm = open(OrderConfirmActivity.class);
-        waitFor(() -> text(confirm.findViewById(R.id.tv_name)).equals("苹果"));
-        assertEquals("X2", text(confirm.findViewById(R.id.tv_num)));
-        assertEquals("共2件商品，合计：￥50.0", text(confirm.findViewById(R.id.tv_price_info)));
+        OrderConfirmActivity confirm = opened(OrderConfirmActivity.class);
+        waitFor(() -> text(confirm, R.id.tv_name).equals("苹果"));
+        assertEquals("X2", text(confirm, R.id.tv_num));
+        assertEquals("共2件商品，合计：￥50.0", text(confirm, R.id.tv_price_info));
         click(confirm.findViewById(R.id.btn_buy));
-        click(dialogView(R.id.tv_hint_right));
+        click(dialog().findViewById(R.id.tv_hint_right));
         toast("请选择收货地址");
         addAddress();
         click(confirm.findViewById(R.id.ll_address));
-        ShippingListActivity addresses = open(ShippingListActivity.class);
+        ShippingListActivity addresses = opened(ShippingListActivity.class);
         click(row(addresses.findViewById(R.id.rv_content), 0).findViewById(R.id.item_receive_chose));
-        assertEquals("广东省深圳市福田区王五", text(confirm.findViewById(R.id.tv_address)));
+        assertEquals("广东省深圳市福田区王五", text(confirm, R.id.tv_address));
 
         // Alipay and WeChat end unpaid; balance pay is refused while the balance is short
         pay(confirm, R.id.ll_zfb);
-        assertEquals("支付宝支付", text(confirm.findViewById(R.id.tv_pay_type)));
+        assertEquals("支付宝支付", text(confirm, R.id.tv_pay_type));
         toast("支付失败");
         ShopOrderViewModel vm = confirm.getMViewModel();
         vm.getLoadingState().setValue(null);
@@ -152,29 +145,29 @@ public class ShopBuyTest extends ShopTestBase {
         assertFalse(confirm.isFinishing());
         pay(confirm, R.id.ll_wallet);
         toast("余额不足");
-        recharge("60");
+        recharge(me(), "60");
         pay(confirm, R.id.ll_wallet);
         toast("支付成功");
         assertTrue(confirm.isFinishing());
 
-        OrderListActivity orders = open(OrderListActivity.class);
+        OrderListActivity orders = opened(OrderListActivity.class);
         OrderListFragment paid = fragment(orders, OrderListFragment.class, "delivery");
         View order = row(paid.getView().findViewById(R.id.rv_content), 0);
-        assertEquals("订单状态:待发货", text(order.findViewById(R.id.item_receive_order_status)));
+        assertEquals("订单状态:待发货", text(order, R.id.item_receive_order_status));
     }
 
     @Test
     public void merchantShipsAndBuyerConfirmsReceipt() throws Exception {
         addAddress();
-        recharge("50");
-        String item = api("item/lists", "store_id", "").getAsJsonObject("list").getAsJsonArray("data").get(0).getAsJsonObject().get("item_id").getAsString();
-        JsonObject o = api("order/submitOrder", "uid", buyer.getUser_id(), "token", buyer.getToken(), "item_id", item, "item_spec", "大,红", "item_num", "2");
-        api("order/buyNow", "uid", buyer.getUser_id(), "token", buyer.getToken(), "order_id", o.get("order_id").getAsString(), "type", "1");
+        recharge(me(), "50");
+        String item = post("item/lists", "store_id", "").getAsJsonObject("list").getAsJsonArray("data").get(0).getAsJsonObject().get("item_id").getAsString();
+        JsonObject o = post("order/submitOrder", me("item_id", item, "item_spec", "大,红", "item_num", "2"));
+        post("order/buyNow", me("order_id", o.get("order_id").getAsString(), "type", "1"));
 
-        LoginManager.INSTANCE.saveLoginInfo(seller.getUser_id(), seller.getToken());
+        login(seller);
         ShopBackStageActivity back = backStage();
         View stats = fragment(back, ShopStatisticsFragment.class, null).getView();
-        waitFor(() -> text(stats.findViewById(R.id.tv_total)).equals("已付款订单：1  总销售额：￥50.00"));
+        waitFor(() -> text(stats, R.id.tv_total).equals("已付款订单：1  总销售额：￥50.00"));
         ViewPager tabs = fragment(back, ShopOrderFragment.class, null).getView().findViewById(R.id.vp_content);
         assertEquals(6, tabs.getAdapter().getCount());
         ShopOrderListFragment all = (ShopOrderListFragment) ((FragmentPagerAdapter) tabs.getAdapter()).getItem(0);
@@ -182,32 +175,32 @@ public class ShopBuyTest extends ShopTestBase {
         waitFor(() -> all.getOrderList().size() == 1 && toShip.getOrderList().size() == 1);
         click(row(all.getView().findViewById(R.id.rv_content), 0).findViewById(R.id.btn_delivery));
 
-        ShopOrderDetailActivity detail = open(ShopOrderDetailActivity.class);
-        waitFor(() -> text(detail.findViewById(R.id.tv_status)).equals("状态：待发货"));
-        assertEquals("王五 13700000001", text(detail.findViewById(R.id.tv_receiver)));
+        ShopOrderDetailActivity detail = opened(ShopOrderDetailActivity.class);
+        waitFor(() -> text(detail, R.id.tv_status).equals("状态：待发货"));
+        assertEquals("王五 13700000001", text(detail, R.id.tv_receiver));
         ClipboardManager clip = (ClipboardManager) detail.getSystemService(Context.CLIPBOARD_SERVICE);
         click(detail.findViewById(R.id.btn_address_copy));
         assertEquals("广东省深圳市福田区福中三路1号", clip.getPrimaryClip().getItemAt(0).getText().toString());
         click(detail.findViewById(R.id.btn_receiver_copy));
         assertEquals("王五 13700000001", clip.getPrimaryClip().getItemAt(0).getText().toString());
         click(detail.findViewById(R.id.btn_delivery));
-        type(dialogView(R.id.et_edit_content), "顺丰");
-        click(dialogView(R.id.tv_edit_right));
+        type(dialog().findViewById(R.id.et_edit_content), "顺丰");
+        click(dialog().findViewById(R.id.tv_edit_right));
         toast("请输入完整的物流信息");
         click(detail.findViewById(R.id.btn_delivery));
-        type(dialogView(R.id.et_edit_content), "顺丰");
-        type(dialogView(R.id.et_edit_content2), "SF123");
-        click(dialogView(R.id.tv_edit_right));
+        type(dialog().findViewById(R.id.et_edit_content), "顺丰");
+        type(dialog().findViewById(R.id.et_edit_content2), "SF123");
+        click(dialog().findViewById(R.id.tv_edit_right));
         toast("发货成功");
         assertTrue(detail.isFinishing());
         waitFor(() -> toShip.getOrderList().isEmpty());
-        waitFor(() -> text(row(all.getView().findViewById(R.id.rv_content), 0).findViewById(R.id.item_receive_order_status)).equals("订单状态:待收货"));
+        waitFor(() -> text(row(all.getView().findViewById(R.id.rv_content), 0), R.id.item_receive_order_status).equals("订单状态:待收货"));
 
-        LoginManager.INSTANCE.saveLoginInfo(buyer.getUser_id(), buyer.getToken());
+        login(buyer);
         ARouter.getInstance().build("/user/order_list").withInt("pos", 3).navigation();
-        OrderListFragment received = fragment(open(OrderListActivity.class), OrderListFragment.class, "received");
+        OrderListFragment received = fragment(opened(OrderListActivity.class), OrderListFragment.class, "received");
         click(row(received.getView().findViewById(R.id.rv_content), 0).findViewById(R.id.btn_receipt));
-        click(dialogView(R.id.tv_hint_right));
+        click(dialog().findViewById(R.id.tv_hint_right));
         toast("确认收货成功");
         waitFor(() -> received.getOrderList().isEmpty());
     }

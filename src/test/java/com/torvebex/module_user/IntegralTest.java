@@ -2,21 +2,18 @@ package com.torvebex.module_user;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
-import android.widget.EditText;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
-import com.torvebex.lib_base.manager.LoginManager;
 import com.torvebex.module_user.adapter.IntegralListAdapter;
+import com.torvebex.module_user.bean.LoginBean;
 import com.torvebex.module_user.bean.IntegralRankItemBean;
 import com.torvebex.module_user.model.IntegralViewModel;
 import com.torvebex.module_user.ui.account.IntegralActivity;
 import com.torvebex.module_user.ui.account.IntegralDetailActivity;
 import java.util.List;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class IntegralTest extends UserTestBase {
@@ -29,27 +26,24 @@ public class IntegralTest extends UserTestBase {
 
     private static void give(IntegralActivity a, String score, String phone) {
         click(a.findViewById(R.id.btn_send_score));
-        Dialog d = ShadowDialog.getLatestDialog();
-        ((EditText) d.findViewById(R.id.et_edit_content)).setText(score);
-        ((EditText) d.findViewById(R.id.et_edit_content2)).setText(phone);
-        click(d.findViewById(R.id.tv_edit_right));
+        type(dialog().findViewById(R.id.et_edit_content), score);
+        type(dialog().findViewById(R.id.et_edit_content2), phone);
+        click(dialog().findViewById(R.id.tv_edit_right));
     }
 
-    private static String score(String uid, String token) {
-        return post("user/getInfo", as(uid, token)).getAsJsonObject().get("total_score").getAsString();
+    private static String score(LoginBean user) {
+        return post("user/getInfo", as(user.getUser_id(), user.getToken())).get("total_score").getAsString();
     }
 
     @Test
     public void scoreRankingGiftAndLog() {
-        String[] friend = account("13800000031", "latitude", "30.242", "longitude", "120.15");
-        registerAndLogin("13800000030", "123456");
-        String uid = LoginManager.INSTANCE.getUserId(), token = LoginManager.INSTANCE.getToken();
+        LoginBean friend = register("13800000031", "latitude", "30.242", "longitude", "120.15");
         // score is earned by sending gold beans as a merchant: 1 per whole yuan
-        openStore(uid, token);
-        recharge(uid, token, "200");
+        login(merchant("13800000030", 200));
         post("packet/sendPacket", me("price", "150", "num", "1", "range", "5"));
 
-        IntegralActivity a = openBy(userPage().requireView().findViewById(R.id.btn_integral_hint));
+        click(userPage().requireView().findViewById(R.id.btn_integral_hint));
+        IntegralActivity a = opened(IntegralActivity.class);
         assertEquals("我的积分:150", text(a, R.id.tv_integral_count));
         assertEquals("我的等级:2", text(a, R.id.tv_integral_grade));
 
@@ -66,17 +60,18 @@ public class IntegralTest extends UserTestBase {
 
         // refused: more than is free, or a phone nobody registered; nothing moves
         give(a, "500", "13800000031");
-        waitFor(() -> "积分不足".equals(ShadowToast.getTextOfLatestToast()));
+        toast("积分不足");
         give(a, "50", "13899999999");
-        waitFor(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("0", score(friend[0], friend[1]));
+        toast("该手机号未注册");
+        assertEquals("0", score(friend));
 
         give(a, "50", "13800000031");
         waitFor(() -> text(a, R.id.tv_integral_count).equals("我的积分:100"));
         assertEquals("赠送成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("50", score(friend[0], friend[1]));
+        assertEquals("50", score(friend));
 
-        IntegralDetailActivity log = openBy(a.findViewById(R.id.tv_bar_right));
+        click(a.findViewById(R.id.tv_bar_right));
+        IntegralDetailActivity log = opened(IntegralDetailActivity.class);
         RecyclerView logRows = log.findViewById(R.id.rv_content);
         waitFor(() -> rows(logRows).size() == 2);
         assertEquals("赠送的积分", text(row(logRows, 0), R.id.tv_type));

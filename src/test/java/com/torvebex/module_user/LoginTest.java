@@ -5,29 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.EditText;
-import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
-import com.torvebex.jindou.LauncherTestBase;
+import com.torvebex.jindou.AppTestBase;
 import com.torvebex.jindou.main.MainActivity;
 import com.torvebex.lib_base.manager.LoginManager;
+import com.torvebex.module_user.bean.LoginBean;
+import com.torvebex.module_user.ui.login.BindPhoneActivity;
 import com.torvebex.module_user.ui.login.ForgotPwdActivity;
 import com.torvebex.module_user.ui.login.LoginActivity;
 import com.torvebex.module_user.ui.login.RegisterActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-public class LoginTest extends LauncherTestBase {
-
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
+public class LoginTest extends AppTestBase {
 
     private MainActivity main;
 
@@ -35,8 +27,8 @@ public class LoginTest extends LauncherTestBase {
     private LoginActivity loginAs(String phone, String password) {
         main = launchPastSplash();
         LoginActivity login = opened(LoginActivity.class);
-        type(login, R.id.et_login_phone, phone);
-        type(login, R.id.et_login_password, password);
+        type(login.findViewById(R.id.et_login_phone), phone);
+        type(login.findViewById(R.id.et_login_password), password);
         click(login.findViewById(R.id.btn_login));
         return login;
     }
@@ -47,9 +39,9 @@ public class LoginTest extends LauncherTestBase {
         LoginActivity login = opened(LoginActivity.class);
         click(login.findViewById(R.id.tv_login_register));
         RegisterActivity register = opened(RegisterActivity.class);
-        type(register, R.id.et_register_phone, "13900000001");
-        type(register, R.id.et_register_code, "1234");
-        type(register, R.id.et_register_password, "pw123456");
+        type(register.findViewById(R.id.et_register_phone), "13900000001");
+        type(register.findViewById(R.id.et_register_code), "1234");
+        type(register.findViewById(R.id.et_register_password), "pw123456");
         click(register.findViewById(R.id.btn_register));
         waitFor(register::isFinishing);
         assertTrue(login.isFinishing());
@@ -59,16 +51,17 @@ public class LoginTest extends LauncherTestBase {
 
     @Test
     public void loginLoadsThatUsersUserAndHomePages() {
-        merchant("13900000009", 2);
-        JsonObject me = post("user/app_reg", "phone", "13900000002", "password", "pw123456", "latitude", "30.5", "longitude", "114.3").getAsJsonObject();
-        String uid = me.get("user_id").getAsString(), token = me.get("token").getAsString();
-        String first = post("packet/lists", "uid", uid, "token", token).getAsJsonObject().getAsJsonArray("lists").get(0).getAsJsonObject().get("id").getAsString();
-        post("packet/gain", "uid", uid, "token", token, "id", first);
+        LoginBean m = merchant("13900000009", 20, "latitude", "30.5", "longitude", "114.3");
+        for (int i = 0; i < 2; i++) post("packet/sendPacket", as(m.getUser_id(), m.getToken(), "price", "2", "num", "2", "range", "1", "type", "1"));
+        LoginBean me = register("13900000002", "latitude", "30.5", "longitude", "114.3");
+        String uid = me.getUser_id(), token = me.getToken();
+        String first = post("packet/lists", as(uid, token)).getAsJsonArray("lists").get(0).getAsJsonObject().get("id").getAsString();
+        post("packet/gain", as(uid, token, "id", first));
 
-        LoginActivity login = loginAs("13900000002", "pw123456");
+        LoginActivity login = loginAs("13900000002", "123456");
         waitFor(login::isFinishing);
         assertEquals(uid, LoginManager.INSTANCE.getUserId());
-        JsonObject info = post("user/getInfo", "uid", uid, "token", token).getAsJsonObject();
+        JsonObject info = post("user/getInfo", as(uid, token));
         waitFor(() -> text(main, R.id.tv_user_name).equals(info.get("username").getAsString()));
         assertEquals("邀请码：" + info.get("invita_code").getAsString(), text(main, R.id.tv_user_Invitation_code));
         assertEquals("￥0.00", text(main, R.id.tv_user_balance));
@@ -81,16 +74,16 @@ public class LoginTest extends LauncherTestBase {
 
     @Test
     public void wrongPasswordShowsServersMessage() {
-        post("user/app_reg", "phone", "13900000003", "password", "pw123456");
+        register("13900000003");
         LoginActivity login = loginAs("13900000003", "wrong");
-        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        toast("密码错误");
         assertFalse(login.isFinishing());
         assertFalse(LoginManager.INSTANCE.isLogin());
     }
 
     @Test
     public void emptyFieldIsRefusedBeforeAnyRequest() {
-        post("user/app_reg", "phone", "13900000004", "password", "pw123456");
+        register("13900000004");
         LoginActivity login = loginAs("13900000004", "");
         assertEquals("请输入密码", ShadowToast.getTextOfLatestToast());
         long end = System.currentTimeMillis() + 500;
@@ -100,14 +93,14 @@ public class LoginTest extends LauncherTestBase {
 
     @Test
     public void resetPasswordLetsTheNewOneLogIn() {
-        post("user/app_reg", "phone", "13900000005", "password", "old12345");
+        register("13900000005");
         LoginActivity login = loginAs("13900000005", "new12345");
-        waitFor(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        toast("密码错误");
         click(login.findViewById(R.id.tv_login_forget));
         ForgotPwdActivity forgot = opened(ForgotPwdActivity.class);
-        type(forgot, R.id.et_forget_phone, "13900000005");
-        type(forgot, R.id.et_forget_code, "1234");
-        type(forgot, R.id.et_forget_password, "new12345");
+        type(forgot.findViewById(R.id.et_forget_phone), "13900000005");
+        type(forgot.findViewById(R.id.et_forget_code), "1234");
+        type(forgot.findViewById(R.id.et_forget_password), "new12345");
         click(forgot.findViewById(R.id.btn_forget));
         waitFor(forgot::isFinishing);
         assertEquals("密码已重置，请重新登录", ShadowToast.getTextOfLatestToast());
@@ -124,5 +117,23 @@ public class LoginTest extends LauncherTestBase {
         assertEquals("授权取消", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
         assertFalse(LoginManager.INSTANCE.isLogin());
+    }
+
+    /** A WeChat user without a phone (user/wxLogin made it) binds one: the session is kept and the screens close, as after a login. */
+    @Test
+    public void bindPhoneLogsTheWechatUserIn() {
+        JsonObject wx = post("user/wxLogin", "openid", "wx1");
+        main = launchPastSplash();
+        LoginActivity login = opened(LoginActivity.class);
+        ARouter.getInstance().build("/user/bind_phone").withString("user_id", wx.get("user_id").getAsString()).navigation(login);
+        BindPhoneActivity bind = opened(BindPhoneActivity.class);
+        type(bind.findViewById(R.id.et_bind_phone), "13900000006");
+        type(bind.findViewById(R.id.et_bind_code), "1234");
+        click(bind.findViewById(R.id.btn_bind));
+        waitFor(bind::isFinishing);
+        assertTrue(login.isFinishing());
+        assertEquals(wx.get("user_id").getAsString(), LoginManager.INSTANCE.getUserId());
+        assertEquals(wx.get("token").getAsString(), LoginManager.INSTANCE.getToken());
+        assertEquals("13900000006", post("user/getInfo", me()).get("phone").getAsString());
     }
 }

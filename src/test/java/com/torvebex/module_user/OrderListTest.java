@@ -9,6 +9,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.torvebex.lib_base.bean.OrderItemBean;
 import com.torvebex.lib_base.bean.UserOrderDetailBean;
@@ -21,8 +22,6 @@ import com.torvebex.module_user.ui.order.OrderListActivity;
 import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class OrderListTest extends UserTestBase {
     private String[] shop;
@@ -30,16 +29,16 @@ public class OrderListTest extends UserTestBase {
     /** The shop's item ordered n times by the logged-in user: {order_id, order_no} each. */
     private List<JsonObject> orders(int n) {
         shop = shopWithItem("13900000010");
-        registerAndLogin("13800000010", "123456");
+        registerAndLogin("13800000010");
         post("address/add", me("name", "张三", "phone", "13811112222", "detail", "一号", "province_id", "440000", "city_id", "440300", "region_id", "440305"));
         List<JsonObject> list = new ArrayList<>();
-        for (int i = 0; i < n; i++) list.add(post("order/submitOrder", me("item_id", shop[2], "item_num", "1")).getAsJsonObject());
+        for (int i = 0; i < n; i++) list.add(post("order/submitOrder", me("item_id", shop[2], "item_num", "1")));
         return list;
     }
 
     private static String id(JsonObject o) { return o.get("order_id").getAsString(); }
 
-    private static int status(String id) { return post("user_order/detail", me("order_id", id)).getAsJsonObject().get("status").getAsInt(); }
+    private static int status(String id) { return post("user_order/detail", me("order_id", id)).get("status").getAsInt(); }
 
     private static RecyclerView tab(ViewPager vp, int i) {
         Fragment f = ((OrderCheckInAdapter) vp.getAdapter()).getItem(i);
@@ -57,7 +56,8 @@ public class OrderListTest extends UserTestBase {
         }
         post("user_store/updateStatus", as(shop[0], shop[1], "order_id", id(o.get(0)), "logistics_company", "顺丰", "logistics_order", "SF1"));
 
-        OrderListActivity a = route("/user/order_list", "pos", 1);
+        ARouter.getInstance().build("/user/order_list").withInt("pos", 1).navigation();
+        OrderListActivity a = opened(OrderListActivity.class);
         ViewPager vp = a.findViewById(R.id.vp_content);
         assertEquals(1, vp.getCurrentItem());
         int[] sizes = {15, 15, 1, 1, 0};
@@ -83,9 +83,9 @@ public class OrderListTest extends UserTestBase {
 
         String cancelId = ((OrderItemBean) rows(unpaid).get(0)).getOrder_id();
         click(row(unpaid, 0).findViewById(R.id.btn_cancel));
-        assertEquals("是否取消订单", text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.tv_hint_content));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_right));
-        waitFor(() -> "取消订单成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("是否取消订单", text(dialog(), R.id.tv_hint_content));
+        click(dialog().findViewById(R.id.tv_hint_right));
+        toast("取消订单成功");
         waitFor(() -> rows(unpaid).size() == 14);
         assertEquals(50, status(cancelId));
 
@@ -96,11 +96,11 @@ public class OrderListTest extends UserTestBase {
         assertEquals(View.VISIBLE, shipped.findViewById(R.id.btn_receipt).getVisibility());
         assertEquals(View.GONE, shipped.findViewById(R.id.btn_cancel).getVisibility());
         click(shipped.findViewById(R.id.btn_receipt));
-        click(ShadowDialog.getLatestDialog().findViewById(R.id.tv_hint_right));
-        waitFor(() -> "确认收货成功".equals(ShadowToast.getTextOfLatestToast()));
+        click(dialog().findViewById(R.id.tv_hint_right));
+        toast("确认收货成功");
         waitFor(() -> rows(sending).isEmpty());
         assertEquals(40, status(id(o.get(0))));
-        assertEquals("5.00", post("user/getInfo", as(shop[0], shop[1])).getAsJsonObject().get("money").getAsString());
+        assertEquals("5.00", post("user/getInfo", as(shop[0], shop[1])).get("money").getAsString());
     }
 
     @Test

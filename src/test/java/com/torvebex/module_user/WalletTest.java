@@ -4,10 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
-import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alipay.sdk.app.PayTask;
-import com.torvebex.lib_base.manager.LoginManager;
 import com.torvebex.module_user.bean.InOutItemBean;
 import com.torvebex.module_user.model.RechargeViewModel;
 import com.torvebex.module_user.ui.account.InOutDetailActivity;
@@ -20,34 +18,36 @@ import org.robolectric.shadows.ShadowToast;
 public class WalletTest extends UserTestBase {
 
     private WalletActivity wallet(String phone) {
-        registerAndLogin(phone, "123456");
-        recharge(LoginManager.INSTANCE.getUserId(), LoginManager.INSTANCE.getToken(), "100");
-        WalletActivity w = openBy(userPage().requireView().findViewById(R.id.ll_user_balance));
+        registerAndLogin(phone);
+        recharge(me(), "100");
+        click(userPage().requireView().findViewById(R.id.ll_user_balance));
+        WalletActivity w = opened(WalletActivity.class);
         waitFor(() -> text(w, R.id.tv_wallet_money).equals("100.00"));
         return w;
     }
 
-    private static String money() { return post("user/getInfo", me()).getAsJsonObject().get("money").getAsString(); }
+    private static String money() { return post("user/getInfo", me()).get("money").getAsString(); }
 
     @Test
     public void balanceLogAndWithdrawal() {
         WalletActivity w = wallet("13800000020");
         assertEquals("总资产：100.00", text(w, R.id.tv_wallet_total));
 
-        WithdrawActivity out = openBy(w.findViewById(R.id.btn_withdraw));
+        click(w.findViewById(R.id.btn_withdraw));
+        WithdrawActivity out = opened(WithdrawActivity.class);
         click(out.findViewById(R.id.btn_withdraw));
         assertEquals("请输入提现金额", ShadowToast.getTextOfLatestToast());
-        ((EditText) out.findViewById(R.id.et_price)).setText("30");
-        ((EditText) out.findViewById(R.id.et_name)).setText("张三");
+        type(out.findViewById(R.id.et_price), "30");
+        type(out.findViewById(R.id.et_name), "张三");
         click(out.findViewById(R.id.btn_withdraw));
         assertEquals("请输入收款账号", ShadowToast.getTextOfLatestToast());
         assertEquals("100.00", money());
-        ((EditText) out.findViewById(R.id.et_account)).setText("13811112222");
-        ((EditText) out.findViewById(R.id.et_price)).setText("300");
+        type(out.findViewById(R.id.et_account), "13811112222");
+        type(out.findViewById(R.id.et_price), "300");
         click(out.findViewById(R.id.btn_withdraw));
-        waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        toast("余额不足");
         assertFalse(out.isFinishing());
-        ((EditText) out.findViewById(R.id.et_price)).setText("30");
+        type(out.findViewById(R.id.et_price), "30");
         click(out.findViewById(R.id.btn_withdraw));
         waitFor(out::isFinishing);
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
@@ -55,7 +55,8 @@ public class WalletTest extends UserTestBase {
         waitFor(() -> text(w, R.id.tv_wallet_money).equals("70.00"));
         assertEquals("70.00", money());
 
-        InOutDetailActivity log = openBy(w.findViewById(R.id.tv_bar_right));
+        click(w.findViewById(R.id.tv_bar_right));
+        InOutDetailActivity log = opened(InOutDetailActivity.class);
         RecyclerView rv = log.findViewById(R.id.rv_content);
         waitFor(() -> rows(rv).size() == 2);
         assertEquals("提现", text(row(rv, 0), R.id.tv_type));
@@ -68,7 +69,8 @@ public class WalletTest extends UserTestBase {
     public void logPages() {
         WalletActivity w = wallet("13800000021");
         for (int i = 0; i < 16; i++) post("user/addApply", me("price", "1", "name", "张三", "account", "13811112222"));
-        InOutDetailActivity log = openBy(w.findViewById(R.id.tv_bar_right));
+        click(w.findViewById(R.id.tv_bar_right));
+        InOutDetailActivity log = opened(InOutDetailActivity.class);
         RecyclerView rv = log.findViewById(R.id.rv_content);
         waitFor(() -> rows(rv).size() == 15);
         row(rv, 14);
@@ -79,13 +81,14 @@ public class WalletTest extends UserTestBase {
     @Test
     public void rechargeEndsUnpaid() {
         WalletActivity w = wallet("13800000022");
-        RechargeActivity r = openBy(w.findViewById(R.id.btn_recharge));
+        click(w.findViewById(R.id.btn_recharge));
+        RechargeActivity r = opened(RechargeActivity.class);
         click(r.findViewById(R.id.btn_recharge));
         assertEquals("请输入金额", ShadowToast.getTextOfLatestToast());
-        ((EditText) r.findViewById(R.id.et_money)).setText("50");
+        type(r.findViewById(R.id.et_money), "50");
         // Alipay (the default) answers unpaid: the screen says so and stays
         click(r.findViewById(R.id.btn_recharge));
-        waitFor(() -> "支付失败".equals(ShadowToast.getTextOfLatestToast()));
+        toast("支付失败");
         assertFalse(r.isFinishing());
         // WeChat gets its pay data, then nothing answers
         click(r.findViewById(R.id.ll_wechat));
@@ -100,10 +103,11 @@ public class WalletTest extends UserTestBase {
     @Test
     public void alipayAnsweringPaidClosesTheScreenAndTheWalletReloads() {
         WalletActivity w = wallet("13800000023");
-        RechargeActivity r = openBy(w.findViewById(R.id.btn_recharge));
-        ((EditText) r.findViewById(R.id.et_money)).setText("50");
+        click(w.findViewById(R.id.btn_recharge));
+        RechargeActivity r = opened(RechargeActivity.class);
+        type(r.findViewById(R.id.et_money), "50");
         // a notice arrives meanwhile; the wallet shows it once the recharge screen asks it to reload
-        recharge(LoginManager.INSTANCE.getUserId(), LoginManager.INSTANCE.getToken(), "20");
+        recharge(me(), "20");
         PayTask.setPaidForTest(true);
         try {
             click(r.findViewById(R.id.btn_recharge));

@@ -103,6 +103,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(){
             // The rotation is cancelled by the list observer on both SUCCESS and ERROR.
             tv_home_slide_refresh.startAnimation(mRotateAnim)
             mViewModel.getGoldList()
+            mViewModel.refreshGoldList()
         }
     }
     /**
