@@ -9,7 +9,8 @@ package stubserver;
  * 0 success, 1 success without data (user/delUser, score/sendScore), -1 uid/token not a logged-in user,
  * 400 any other failure (msg is shown to the user). Rules standing in for the real backend's operators:
  * - verification codes are accepted as given (the app has no send-code call); tokens are issued at
- *   registration and last until the account is deleted; grade = 1 + total_score / 100.
+ *   registration and last until the account is deleted; a WeChat user without a phone gets its user_id
+ *   alone, the token once user/bindPhone binds one; grade = 1 + total_score / 100.
  * - a store application with store name, real name, phone, address, province/city/region ids and a shop
  *   image is approved at once (shop_status "20", a store id, store_range from operator.json); one missing a
  *   field is rejected (shop_status "30", reject_reason naming the field).

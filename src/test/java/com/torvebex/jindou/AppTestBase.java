@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -181,6 +182,19 @@ public abstract class AppTestBase {
     /** Waits for this toast (answers come from OkHttp's threads). */
     public static void toast(String expected) {
         waitFor(() -> expected.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /** Answers the permission prompt the screen opened last as the user would; the system hands the answer back. */
+    public static void answerPermission(Activity a, boolean allow) {
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, next().getAction());
+        ShadowActivity.IntentForResult prompt = shadowOf(a).getNextStartedActivityForResult();
+        String[] asked = prompt.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+        if (allow) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        int[] results = new int[asked.length];
+        Arrays.fill(results, allow ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+        shadowOf(a).receiveResult(prompt.intent, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked).putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+        idle();
     }
 
     /** The latest dialog's views. */

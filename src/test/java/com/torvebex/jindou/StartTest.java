@@ -10,12 +10,14 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torvebex.jindou.main.MainActivity;
 import com.torvebex.jindou.splash.SplashFragment;
 import com.torvebex.lib_base.bean.AddressItemBean;
 import com.torvebex.module_user.ui.login.LoginActivity;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class StartTest extends AppTestBase {
 
@@ -44,6 +46,28 @@ public class StartTest extends AppTestBase {
         tick(1);
         assertEquals(View.GONE, splash(main).requireView().findViewById(R.id.cl_splash_bg).getVisibility());
         opened(LoginActivity.class);
+    }
+
+    @Test
+    public void loggedOutSkipOpensLogin() {
+        MainActivity main = launch();
+        click(splash(main).requireView().findViewById(R.id.iv_splash_time));
+        assertEquals(View.GONE, splash(main).requireView().findViewById(R.id.cl_splash_bg).getVisibility());
+        opened(LoginActivity.class);
+        tick(6);
+        assertNull(next());
+    }
+
+    /** The launcher's own location prompt, denied or allowed, is followed by the pages. */
+    @Test
+    public void pagesFollowTheLocationPrompt() {
+        for (boolean allow : new boolean[]{false, true}) {
+            MainActivity main = show(Robolectric.buildActivity(MainActivity.class));
+            assertNull(((ViewPager) main.findViewById(R.id.vp_main)).getAdapter());
+            answerPermission(main, allow);
+            assertEquals(3, ((ViewPager) main.findViewById(R.id.vp_main)).getAdapter().getCount());
+            close(main);
+        }
     }
 
     @Test

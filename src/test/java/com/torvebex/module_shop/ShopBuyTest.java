@@ -3,9 +3,7 @@ package com.torvebex.module_shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -35,7 +33,6 @@ import com.torvebex.module_user.ui.order.OrderListFragment;
 import com.torvebex.module_user.ui.setting.ShippingListActivity;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class ShopBuyTest extends ShopTestBase {
@@ -99,8 +96,8 @@ public class ShopBuyTest extends ShopTestBase {
         assertEquals("￥25.00", text(detail, R.id.tv_goods_price));
         assertEquals("销量:5 库存:10", text(detail, R.id.tv_sold_num));
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.banner_guide_content)).getAdapter().getCount());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         click(detail.findViewById(R.id.ll_customer_service));
+        answerPermission(detail, true);
         Intent dial = next();
         assertEquals(Intent.ACTION_DIAL + " tel:13900000001", dial.getAction() + " " + dial.getDataString());
         click(detail.findViewById(R.id.tv_bar_right));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.torvebex.jindou.AppTestBase;
 import com.torvebex.jindou.main.MainActivity;
@@ -16,6 +15,8 @@ import com.torvebex.module_user.ui.login.BindPhoneActivity;
 import com.torvebex.module_user.ui.login.ForgotPwdActivity;
 import com.torvebex.module_user.ui.login.LoginActivity;
 import com.torvebex.module_user.ui.login.RegisterActivity;
+import com.umeng.socialize.UMShareAPI;
+import java.util.Map;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -119,21 +120,25 @@ public class LoginTest extends AppTestBase {
         assertFalse(LoginManager.INSTANCE.isLogin());
     }
 
-    /** A WeChat user without a phone (user/wxLogin made it) binds one: the session is kept and the screens close, as after a login. */
+    /**
+     * A WeChat sign-in (answered as the WeChat app would) of a user without a phone gets no token and opens the
+     * bind-phone screen; binding gives the token, the screens close as after a login, later sign-ins log in at once.
+     */
     @Test
-    public void bindPhoneLogsTheWechatUserIn() {
-        JsonObject wx = post("user/wxLogin", "openid", "wx1");
+    public void wechatUserWithoutPhoneBindsOneAndLogsIn() {
         main = launchPastSplash();
         LoginActivity login = opened(LoginActivity.class);
-        ARouter.getInstance().build("/user/bind_phone").withString("user_id", wx.get("user_id").getAsString()).navigation(login);
+        UMShareAPI.answerNextForTest(Map.of("openid", "wx1", "name", "小金", "gender", "1", "iconurl", ""));
+        click(login.findViewById(R.id.btn_login_wechat));
         BindPhoneActivity bind = opened(BindPhoneActivity.class);
+        assertFalse(LoginManager.INSTANCE.isLogin());
         type(bind.findViewById(R.id.et_bind_phone), "13900000006");
         type(bind.findViewById(R.id.et_bind_code), "1234");
         click(bind.findViewById(R.id.btn_bind));
         waitFor(bind::isFinishing);
         assertTrue(login.isFinishing());
-        assertEquals(wx.get("user_id").getAsString(), LoginManager.INSTANCE.getUserId());
-        assertEquals(wx.get("token").getAsString(), LoginManager.INSTANCE.getToken());
-        assertEquals("13900000006", post("user/getInfo", me()).get("phone").getAsString());
+        JsonObject info = post("user/getInfo", me());
+        assertEquals("13900000006 小金", info.get("phone").getAsString() + " " + info.get("username").getAsString());
+        assertEquals(LoginManager.INSTANCE.getToken(), post("user/wxLogin", "openid", "wx1").get("token").getAsString());
     }
 }

@@ -3,10 +3,9 @@ package com.torvebex.module_user;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.Switch;
@@ -97,15 +96,19 @@ public class UserPageTest extends AppTestBase {
         assertTrue(ShadowDialog.getLatestDialog() != dialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
+    /** The phone prompt denied: nothing is dialled and the app goes on; allowed: the dial follows with no second tap. */
     @Test
     public void customerServiceDialsTheServersNumber() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
         registerAndLogin("13700000005");
         open();
         String phone = post("index/getPhone").get("phone").getAsString();
         UserFragment page = fragment(main, UserFragment.class, null);
         waitFor(() -> phone.equals(page.getCustomerPhone()));
         click(main.findViewById(R.id.ll_service_zxkf));
+        answerPermission(main, false);
+        assertNull(next());
+        click(main.findViewById(R.id.ll_service_zxkf));
+        answerPermission(main, true);
         Intent dial = next();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:" + phone, dial.getData().toString());

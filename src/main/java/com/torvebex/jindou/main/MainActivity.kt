@@ -1,6 +1,7 @@
 package com.torvebex.jindou.main
 
 import android.Manifest
+import android.view.View
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -15,6 +16,7 @@ import com.torvebex.lib_base.event.HomeSelectEvent
 import com.torvebex.lib_base.event.LogoutEvent
 import com.torvebex.lib_base.manager.LoginManager
 import com.torvebex.lib_base.mvvm.state.Status
+import com.torvebex.lib_base.utils.clickWithTrigger
 
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -64,8 +66,14 @@ class MainActivity : BaseVMActivity<MainViewModel>(), EasyPermissions.Permission
             if (it.status == Status.SUCCESS && cover != null) {
                 val splash = SplashFragment.newInstance().setUrl(cover)
                 supportFragmentManager.beginTransaction().add(R.id.fl_main_splash, splash, SplashFragment.TAG).commitNow()
-                // 未登录时倒计时结束后进入登录页
-                if (LoginManager.isLogin()) splash.start() else splash.start("/user/login")
+                // 未登录时倒计时结束后进入登录页；跳过只隐藏闪屏，也要进入登录页
+                if (LoginManager.isLogin()) splash.start() else {
+                    splash.start("/user/login")
+                    splash.requireView().findViewById<View>(R.id.iv_splash_time).clickWithTrigger {
+                        splash.skipSplash()
+                        ARouter.getInstance().build("/user/login").navigation(this)
+                    }
+                }
             } else if (!LoginManager.isLogin()) {
                 ARouter.getInstance().build("/user/login").navigation(this)
             }
@@ -87,7 +95,8 @@ class MainActivity : BaseVMActivity<MainViewModel>(), EasyPermissions.Permission
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+        // 页面自己的请求（高 16 位是页面序号）已由 super 交给页面，这里只接定位请求
+        if (requestCode == 1) EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
     }
 
     override fun onPermissionsGranted(requestCode: Int, perms: MutableList<String>) = initPager()

@@ -249,6 +249,12 @@ class ShopGoodsDetailActivity : BaseVMActivity<ShopDetailViewModel>() {
         }
     }
 
+    // 允许后由 EasyPermissions 再调 requiresPermission
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
     /***
      * 拨打电话
      */

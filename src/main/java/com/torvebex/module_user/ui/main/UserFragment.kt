@@ -287,6 +287,12 @@ class UserFragment : BaseFragment(), LifecycleObserver {
         }
     }
 
+    // Hands the answer to EasyPermissions, which calls requiresPermission again once it is granted.
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this)
+    }
+
     private fun callPhone() {
         // ACTION_DIAL opens the dialer with the number filled in, and the user still places the
         // call.
