@@ -32,13 +32,15 @@ class Users {
         s.on("user/wxLogin", r -> {
             String openid = r.s("openid");
             if (openid.isEmpty()) throw fail("微信授权失败");
-            for (User u : byId.values()) if (u.openid.equals(openid)) return u.phone.isEmpty() ? m("user_id", "" + u.id) : login(u);
-            User u = create();
-            u.openid = openid;
-            u.username = r.has("userName") ? r.s("userName") : "微信用户";
-            u.avatar = r.s("avatar").startsWith("http") ? r.s("avatar") : "";
-            u.gender = r.s("gender");
-            return m("user_id", "" + u.id);
+            User u = byId.values().stream().filter(o -> o.openid.equals(openid)).findFirst().orElse(null);
+            if (u == null) {
+                u = create();
+                u.openid = openid;
+                u.username = r.has("userName") ? r.s("userName") : "微信用户";
+                u.avatar = r.s("avatar").startsWith("http") ? r.s("avatar") : "";
+                u.gender = r.s("gender");
+            }
+            return u.phone.isEmpty() ? m("user_id", "" + u.id) : login(u);
         });
         s.on("user/bindPhone", r -> {
             User u = byId.get(num(r.s("user_id", "uid")));
