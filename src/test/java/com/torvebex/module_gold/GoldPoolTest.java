@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.torvebex.jindou.R;
-import com.torvebex.lib_base.bean.UserInfoBean;
 import com.torvebex.module_gold.ui.ui.pool.GoldOutActivity;
 import com.torvebex.module_gold.ui.ui.pool.GoldPoolActivity;
 import org.junit.Test;
@@ -16,11 +15,7 @@ public class GoldPoolTest extends GoldTestBase {
 
     @Test
     public void poolShowsFiguresAndCashesGoldOutIntoBalance() {
-        UserInfoBean merchant = user("13800000001", 100);
-        sendPacket(merchant, "2", 2, 10, "");
-        user("13800000002", 0);
-        String id = post("packet/lists", me("latitude", LAT, "longitude", LNG)).getAsJsonArray("lists").get(0).getAsJsonObject().get("pl_id").getAsString();
-        post("packet/gain", me("id", id, "type", "2"));
+        packetTakenByANewUser();
 
         ARouter.getInstance().build("/gold/pool").navigation();
         GoldPoolActivity pool = opened(GoldPoolActivity.class);

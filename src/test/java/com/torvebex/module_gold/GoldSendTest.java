@@ -76,11 +76,7 @@ public class GoldSendTest extends GoldTestBase {
 
     @Test
     public void goldLogShowsReceivedAndSent() {
-        UserInfoBean merchant = user("13800000001", 100);
-        sendPacket(merchant, "2", 2, 10, "");
-        user("13800000002", 0);
-        String id = post("packet/lists", me("latitude", LAT, "longitude", LNG)).getAsJsonArray("lists").get(0).getAsJsonObject().get("pl_id").getAsString();
-        post("packet/gain", me("id", id, "type", "2"));
+        UserInfoBean merchant = packetTakenByANewUser();
 
         ARouter.getInstance().build("/gold/dynamic").navigation();
         FragmentActivity dynamic = opened(GoldDynamicActivity.class);

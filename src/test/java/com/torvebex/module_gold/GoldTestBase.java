@@ -35,4 +35,14 @@ public abstract class GoldTestBase extends AppTestBase {
         post("packet/sendPacket", as(merchant.getUser_id(), merchant.getToken(), "type", type, "num", num, "price", price, "range", 1,
                 "command", command, "content", "新年快乐", "displayContent", "祝福语", "images", PNG, "latitude", LAT, "longitude", LNG));
     }
+
+    /** A merchant sends 10 gold in a packet for two; a new user, logged in after, takes a share (5). Returns the merchant. */
+    protected static UserInfoBean packetTakenByANewUser() {
+        UserInfoBean merchant = user("13800000001", 100);
+        sendPacket(merchant, "2", 2, 10, "");
+        user("13800000002", 0);
+        String id = post("packet/lists", me("latitude", LAT, "longitude", LNG)).getAsJsonArray("lists").get(0).getAsJsonObject().get("pl_id").getAsString();
+        post("packet/gain", me("id", id, "type", "2"));
+        return merchant;
+    }
 }
