@@ -60,7 +60,7 @@ class Gold {
             Packet p = find(r.s("id"));
             if (p.pickers.contains(u.id)) throw fail("您已领取过该金豆");
             if (p.box == 0 && p.pickers.size() >= p.num) throw fail("来晚了，金豆已被领完");
-            if (r.has("command") && !r.s("command").equals(p.command)) throw fail("口令错误");
+            if ("23".contains(p.type) && !p.command.isEmpty() && !r.s("command").equals(p.command)) throw fail("口令错误");
             double got = p.box != 0 ? 0 : p.pickers.size() == p.num - 1 ? p.left : Math.floor(p.total * 100 / p.num) / 100;
             p.left = r2(p.left - got);
             p.pickers.add(u.id);

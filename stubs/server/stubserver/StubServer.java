@@ -24,8 +24,8 @@ package stubserver;
  * - goods lists: price_type 1 cheapest first, 2 dearest first; else sort 1 best-selling, 2 newest, other by
  *   the goods' sort field. Orders: 10 unpaid, 20 paid, 30 shipped, 40 received, 50 cancelled.
  * - packets (merchants only, as boxes): paid from the sender's balance; split evenly over their number (the last share takes the
- *   rest); a share credits the picker's gold (1 gold = jinbi_rate yuan); the password is checked only when
- *   the pick carries `command`; the sender earns 1 score per whole yuan. dayjinbi = gold still unpicked in
+ *   rest); a share credits the picker's gold (1 gold = jinbi_rate yuan); a type 2 or 3 packet with a password
+ *   is picked only with that `command`; the sender earns 1 score per whole yuan. dayjinbi = gold still unpicked in
  *   today's packets; cash-out turns gold into balance at jinbi_rate.
  * - merchant boxes: operator.json gives each range type its count and price; a store with store_range >=
  *   the type occupies a box (from its balance) for the server's run; it shows to callers within that

@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.bilibili.boxing_impl.ui.BoxingActivity;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -223,6 +224,25 @@ public abstract class AppTestBase {
     public static <T extends Activity> T show(ActivityController<T> screen) {
         screens.put(screen.get(), screen);
         return screen.setup().get();
+    }
+
+    /** The screen as the system builds it again on rotation, its view models kept. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> T rotate(T a) {
+        ActivityController<?> screen = screens.remove(a);
+        T again = (T) screen.recreate().get();
+        screens.put(again, screen);
+        return again;
+    }
+
+    /** Pulls a list's SwipeRefreshLayout down as a user would. */
+    public static SwipeRefreshLayout pullToRefresh(View list) throws ReflectiveOperationException {
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) list.getParent();
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        refresh.setRefreshing(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        return refresh;
     }
 
     /** Leaves a screen for good, as the back key would. */

@@ -141,7 +141,7 @@ public class DialogsTest extends AppTestBase {
 
         HongBaoDialog d = new HongBaoDialog(activity, bean("2", "芝麻"));
         d.setOpenOnClickListener(new HongBaoDialog.onOpenClickListener() {
-            public void onClick(String id, String type, String storeId) { got.addAll(Arrays.asList(id, type, storeId)); }
+            public void onClick(String id, String type, String storeId, String password) { got.addAll(Arrays.asList(id, type, storeId, password)); }
             public void onDismiss() {}
         });
         assertEquals("给你发一个金豆", text(d, R.id.tv_type_tips));
@@ -152,7 +152,7 @@ public class DialogsTest extends AppTestBase {
         assertTrue(d.isShowing());
         type(d.findViewById(R.id.et_type_koulin), "芝麻");
         showAndClick(d, R.id.cl_parent);
-        assertEquals(Arrays.asList("p9", "2", "s5"), got);
+        assertEquals(Arrays.asList("p9", "2", "s5", "芝麻"), got);
     }
 
     private static HomeJindouBean bean(String type, String password) {

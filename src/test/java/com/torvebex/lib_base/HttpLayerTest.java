@@ -36,6 +36,19 @@ public class HttpLayerTest extends AppTestBase {
     }
 
     @Test
+    public void invalidTokenReachesFailureAndEndsLoading() {
+        LoginBean login = registerAndLogin("13800000004");
+        login(new LoginBean("stale", login.getUser_id()));
+        LoginViewModel vm = new LoginViewModel();
+        vm.getUserInfo();
+        Resource<UserInfoBean> r = answer(vm.getUserInfoBean());
+        assertEquals(Status.ERROR, r.getStatus());
+        assertEquals("-1", r.getCode());
+        waitFor(() -> Boolean.FALSE.equals(vm.getLoadingState().getValue()));
+        assertEquals("登录已失效，请重新登录", vm.getErrorState().getValue().getMsg());
+    }
+
+    @Test
     public void codeOneReachesSuccessWithNull() {
         registerAndLogin("13800000002");
         SettingViewModel vm = new SettingViewModel();

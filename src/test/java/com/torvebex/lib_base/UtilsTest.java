@@ -8,18 +8,28 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import com.torvebex.jindou.AppTestBase;
 import com.torvebex.jindou.main.MainActivity;
 import com.torvebex.lib_base.bean.UserInfoBean;
 import com.torvebex.lib_base.event.LogoutEvent;
+import com.torvebex.lib_base.manager.LocationManager;
 import com.torvebex.lib_base.manager.LoginManager;
+import com.torvebex.lib_base.utils.ActivityExtKt;
 import com.torvebex.lib_base.utils.MapUtils;
 import com.torvebex.lib_base.utils.MathUtils;
 import com.torvebex.lib_base.utils.chinese.Trie;
 import com.torvebex.lib_base.utils.chinese.pinyin.*;
 import com.torvebex.module_user.ui.login.LoginActivity;
 import com.torvebex.module_user.ui.login.RegisterActivity;
+import com.tencent.map.geolocation.TencentLocation;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
@@ -44,6 +54,50 @@ public class UtilsTest extends AppTestBase {
         assertEquals(7, MathUtils.parseInt(" 7", 7));
         assertEquals("2.68", MathUtils.getFormat("2.675", 2));
         assertEquals("1.01", MathUtils.doubleMultiplyRoundTwo(3, 0.335));
+        assertEquals("0.30", MathUtils.doubleMultiplyRoundTwo(3, 0.1));
+        assertEquals(0.1f, MathUtils.roundReturnFloatCeiling(0.1f, 1), 0);
+        assertEquals(0.33333334f, MathUtils.doubleChu(1, 3), 0);
+        assertEquals("0.3333333333333333", MathUtils.floatChu("1", "3"));
+        assertEquals("0.25", MathUtils.floatChu("1", "4"));
+        Set<Integer> drawn = new HashSet<>();
+        for (int i = 0; i < 200; i++) drawn.add(MathUtils.getRandom(0, 1));
+        assertEquals(new HashSet<>(Arrays.asList(0, 1)), drawn);
+    }
+
+    /** A failed fix (error code, null location) keeps the last good position. */
+    @Test
+    public void failedFixKeepsTheLastLocation() {
+        TencentLocation fix = at(30.5, "430000");
+        LocationManager.INSTANCE.onLocationChanged(fix, 0, "ok");
+        LocationManager.INSTANCE.onLocationChanged(null, 404, "no location");
+        LocationManager.INSTANCE.onLocationChanged(at(0, ""), 404, "no location");
+        assertEquals(30.5, LocationManager.INSTANCE.getLAT(), 0);
+        assertEquals("430000", LocationManager.INSTANCE.getCODE());
+        assertSame(fix, LocationManager.INSTANCE.getMLocation());
+    }
+
+    /** A fragment that leaves within the keyboard's 100 ms delay. */
+    @Test
+    public void fragmentShowInputAfterTheFragmentLeft() {
+        AppCompatActivity a = show(Robolectric.buildActivity(AppCompatActivity.class));
+        Fragment f = new Fragment();
+        a.getSupportFragmentManager().beginTransaction().add(f, null).commitNow();
+        EditText field = new EditText(a);
+        a.setContentView(field);
+        ActivityExtKt.showInput(f, field);
+        a.getSupportFragmentManager().beginTransaction().remove(f).commitNow();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertTrue(field.isFocused());
+    }
+
+    private static TencentLocation at(double latitude, String cityCode) {
+        return new TencentLocation() {
+            public double getLatitude() { return latitude; }
+            public double getLongitude() { return latitude; }
+            public String getCity() { return ""; }
+            public String getDistrict() { return ""; }
+            public String getCityCode() { return cityCode; }
+        };
     }
 
     @Test
@@ -91,7 +145,7 @@ public class UtilsTest extends AppTestBase {
         MapUtils.startNavigation(activity, 30.5, 114.3, "光谷店");
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.autonavi.minimap", intent.getPackage());
-        assertEquals("androidamap://route?sourceApplication=amap&dlat=30.5&dlon=114.3&dname=光谷店&dev=0&t=0", intent.getDataString());
+        assertEquals("androidamap://route?sourceApplication=amap&dlat=30.5&dlon=114.3&dname=%E5%85%89%E8%B0%B7%E5%BA%97&dev=0&t=0", intent.getDataString());
     }
 
     @Test

@@ -14,7 +14,6 @@ import com.torvebex.jindou.R;
 import com.torvebex.module_gold.ui.ui.GoldMsgActivity;
 import com.torvebex.module_gold.ui.ui.merchat.MerchantActivity;
 import com.torvebex.module_gold.ui.ui.merchat.MerchantOccupyActivity;
-import java.lang.reflect.Field;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,10 +52,7 @@ public class MerchantTest extends GoldTestBase {
         assertEquals("90.00", info().getMoney());
 
         // pull to refresh: the box now shows the ad, which opens its message
-        SwipeRefreshLayout refresh = (SwipeRefreshLayout) near.getParent();
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        SwipeRefreshLayout refresh = pullToRefresh(near);
         waitFor(() -> !refresh.isRefreshing() && row(near, 0).findViewById(R.id.iv_pic).getVisibility() == View.VISIBLE);
         click(row(near, 0));
         GoldMsgActivity msg = opened(GoldMsgActivity.class);
@@ -74,6 +70,11 @@ public class MerchantTest extends GoldTestBase {
         click(row(boxes(circle, 2), 0));
         assertEquals("解锁更多区域权限，请联系平台客服！", text(dialog(), R.id.tv_hint_content));
         assertNull(next());
+
+        // a refresh that fails still ends the spinner
+        server.stop();
+        SwipeRefreshLayout failed = pullToRefresh(boxes(circle, 2));
+        waitFor(() -> !failed.isRefreshing());
     }
 
     @Test

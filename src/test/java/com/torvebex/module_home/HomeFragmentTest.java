@@ -94,7 +94,7 @@ public class HomeFragmentTest extends GoldTestBase {
         HomeViewModel next = new HomeViewModel();
         next.refreshGoldList();
         assertEquals(0, answer(next.getListBean()).getData().getLists().size());
-        next.pickGold(bean.getPl_id(), "3", "");
+        next.pickGold(bean.getPl_id(), "3", "", "8888");
         assertEquals(Status.ERROR, answer(next.getPickGoldBean()).getStatus());
     }
 

@@ -3,13 +3,18 @@ package com.torvebex.module_shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.BitmapFactory;
 import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.sun.net.httpserver.HttpServer;
 import com.torvebex.module_shop.ui.MapAddressActivity;
 import com.torvebex.module_shop.ui.ShopApplyActivity;
 import com.torvebex.module_shop.ui.ShopApplyStatusActivity;
 import com.torvebex.module_shop.ui.ShopBackStageActivity;
+import java.net.InetSocketAddress;
 import org.junit.Test;
+import stubserver.StubServer;
 
 public class ShopApplyTest extends ShopTestBase {
 
@@ -44,6 +49,9 @@ public class ShopApplyTest extends ShopTestBase {
         assertEquals("113.953", a.getRequestBean().getLongitude());
 
         pick(a, a.findViewById(R.id.iv_image));
+        // the Base64 copy is the picked 1×1 image, not what the view showed before it loaded
+        byte[] jpeg = android.util.Base64.decode(a.getRequestBean().getImage(), 0);
+        assertEquals(1, BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length).getWidth());
         RecyclerView pics = a.findViewById(R.id.rv_pic);
         pick(a, row(pics, 0).findViewById(R.id.iv_image));
         assertEquals(2, pics.getAdapter().getItemCount());
@@ -53,6 +61,23 @@ public class ShopApplyTest extends ShopTestBase {
 
         merchantEntry();
         opened(ShopBackStageActivity.class);
+
+        // the lookup answering an error page instead of JSON: its status is shown
+        server.stop();
+        HttpServer gateway = HttpServer.create(new InetSocketAddress("127.0.0.1", StubServer.DEFAULT_PORT), 0);
+        gateway.createContext("/", ex -> {
+            ex.sendResponseHeaders(502, 0);
+            ex.getResponseBody().write("<html>Bad Gateway</html>".getBytes());
+            ex.close();
+        });
+        gateway.start();
+        try {
+            ARouter.getInstance().build("/shop/map_address").withString("region", "南山区").withString("keyword", "科技").navigation();
+            opened(MapAddressActivity.class);
+            toast("Bad Gateway");
+        } finally {
+            gateway.stop(0);
+        }
     }
 
     @Test

@@ -1,11 +1,13 @@
 package com.torvebex.module_shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
+import com.bilibili.boxing.Boxing;
 import com.torvebex.lib_base.bean.UserShopCategoryBean;
 import com.torvebex.module_shop.model.UserShopCategoryViewModel;
 import com.torvebex.module_shop.ui.ShopBackStageActivity;
@@ -97,6 +99,9 @@ public class ShopBackStageTest extends ShopTestBase {
         assertEquals("水果", text(edit, R.id.tv_category));
         assertEquals("红", text(edit, R.id.tv_color));
         assertEquals(2, ((RecyclerView) edit.findViewById(R.id.rv_shop_edit_kind_pic)).getAdapter().getItemCount());
+        // with one server image the picker allows the two left
+        click(row(edit.findViewById(R.id.rv_shop_edit_kind_pic), 0).findViewById(R.id.iv_image));
+        assertEquals(2, shadowOf(edit).getNextStartedActivityForResult().intent.getIntExtra(Boxing.EXTRA_MAX_COUNT, 0));
         click(row(edit.findViewById(R.id.rv_shop_edit_detail_pic), 1).findViewById(R.id.btn_delete));
         type(edit.findViewById(R.id.et_shop_edit_price), "30");
         click(edit.findViewById(R.id.tv_submit));

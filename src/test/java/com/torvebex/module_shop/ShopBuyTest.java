@@ -16,6 +16,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
 import com.torvebex.jindou.main.MainActivity;
+import com.torvebex.lib_base.mvvm.state.Status;
+import com.torvebex.module_shop.model.ShopDetailViewModel;
 import com.torvebex.module_shop.model.ShopViewModel;
 import com.torvebex.module_shop.model.ShopOrderViewModel;
 import com.torvebex.module_shop.ui.OrderConfirmActivity;
@@ -91,8 +93,16 @@ public class ShopBuyTest extends ShopTestBase {
         assertEquals("￥25.00", text(row(goods, 0), R.id.tv_price));
         click(row(goods, 0));
 
-        ShopGoodsDetailActivity detail = opened(ShopGoodsDetailActivity.class);
-        waitFor(() -> text(detail, R.id.tv_goods_name).equals("苹果"));
+        ShopGoodsDetailActivity first = opened(ShopGoodsDetailActivity.class);
+        waitFor(() -> text(first, R.id.tv_goods_name).equals("苹果"));
+        // rotated: the kept detail and the new request fill the labels and images once
+        ShopDetailViewModel kept = first.getMViewModel();
+        kept.getLoadingState().setValue(null);
+        ShopGoodsDetailActivity detail = rotate(first);
+        waitFor(() -> Boolean.FALSE.equals(kept.getLoadingState().getValue()));
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rv_spec)).getAdapter().getItemCount());
+        assertEquals(2, ((RecyclerView) detail.findViewById(R.id.rv_color)).getAdapter().getItemCount());
+        assertEquals(1, ((RecyclerView) detail.findViewById(R.id.rv_image)).getAdapter().getItemCount());
         assertEquals("￥25.00", text(detail, R.id.tv_goods_price));
         assertEquals("销量:5 库存:10", text(detail, R.id.tv_sold_num));
         assertEquals(1, ((ViewPager) detail.findViewById(R.id.banner_guide_content)).getAdapter().getCount());
@@ -146,6 +156,9 @@ public class ShopBuyTest extends ShopTestBase {
         pay(confirm, R.id.ll_wallet);
         toast("支付成功");
         assertTrue(confirm.isFinishing());
+        ShopOrderViewModel submit = new ShopOrderViewModel();
+        submit.createOrder(detail.getItemId(), 1, "大,红");
+        assertEquals(Status.SUCCESS, answer(submit.getOrderInfoBean()).getStatus());
 
         OrderListActivity orders = opened(OrderListActivity.class);
         OrderListFragment paid = fragment(orders, OrderListFragment.class, "delivery");

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.CheckBox;
 import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
@@ -60,6 +61,13 @@ public class AddressTest extends UserTestBase {
 
         click(list.findViewById(R.id.btn_add));
         Activity second = opened(AddShippingActivity.class);
+        // checking 男 unchecks 女; unchecking 男 again checks 女, which is saved
+        CheckBox female = second.findViewById(R.id.cb_female), male = second.findViewById(R.id.cb_male);
+        click(female);
+        click(male);
+        assertFalse(female.isChecked());
+        click(male);
+        assertTrue(female.isChecked());
         fill(second, "李四", "13833334444", "天河路3号", 0, 0, 2);
         waitFor(() -> rows(rv).size() == 2);
         assertEquals("the first address is the default", 1, ((AddressItemBean) rows(rv).get(0)).getDefault());
@@ -68,6 +76,7 @@ public class AddressTest extends UserTestBase {
         click(row(rv, 1).findViewById(R.id.item_receive_setting));
         waitFor(() -> ((AddressItemBean) rows(rv).get(0)).getName().equals("李四"));
         assertEquals(1, ((AddressItemBean) rows(rv).get(0)).getDefault());
+        assertEquals(2, ((AddressItemBean) rows(rv).get(0)).getAlias());
         assertEquals(0, ((AddressItemBean) rows(rv).get(1)).getDefault());
 
         // delete asks first: cancelling keeps the address, confirming removes it

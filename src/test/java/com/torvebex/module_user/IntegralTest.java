@@ -1,7 +1,9 @@
 package com.torvebex.module_user;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
@@ -57,6 +59,8 @@ public class IntegralTest extends UserTestBase {
         assertEquals("用户0031", all.get(1).getUsername());
         RecyclerView rv = ((IntegralListAdapter) vp.getAdapter()).getItem(0).requireView().findViewById(R.id.rv_content);
         assertEquals("会员等级2", text(row(rv, 0), R.id.tv_level));
+        ImageView medal = row(rv, 0).findViewById(R.id.item_iv_integral_num);
+        assertEquals(R.mipmap.icon_num1, shadowOf(medal.getDrawable()).getCreatedFromResId());
 
         // refused: more than is free, or a phone nobody registered; nothing moves
         give(a, "500", "13800000031");

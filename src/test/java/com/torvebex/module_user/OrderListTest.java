@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.gson.JsonObject;
@@ -47,7 +48,7 @@ public class OrderListTest extends UserTestBase {
     }
 
     @Test
-    public void tabsPagingCancelPayAndReceipt() {
+    public void tabsPagingCancelPayAndReceipt() throws Exception {
         List<JsonObject> o = orders(17);
         // the first two paid through the provider's notice, the first shipped by the merchant
         for (int i = 0; i < 2; i++) {
@@ -101,6 +102,11 @@ public class OrderListTest extends UserTestBase {
         waitFor(() -> rows(sending).isEmpty());
         assertEquals(40, status(id(o.get(0))));
         assertEquals("5.00", post("user/getInfo", as(shop[0], shop[1])).get("money").getAsString());
+
+        // a refresh that fails still ends the spinner
+        server.stop();
+        SwipeRefreshLayout refresh = pullToRefresh(sending);
+        waitFor(() -> !refresh.isRefreshing());
     }
 
     @Test

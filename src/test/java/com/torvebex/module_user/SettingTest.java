@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
@@ -15,6 +18,7 @@ import com.torvebex.module_user.ui.main.UserFragment;
 import com.torvebex.module_user.ui.setting.InviteFriendsActivity;
 import com.torvebex.module_user.ui.setting.ProfileEditActivity;
 import com.torvebex.module_user.ui.setting.StrategyActivity;
+import java.io.ByteArrayOutputStream;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -101,10 +105,18 @@ public class SettingTest extends UserTestBase {
         // the server's QR image replaces the one drawn locally
         waitFor(() -> code.getDrawable() != null && !(code.getDrawable() instanceof BitmapDrawable
                 && ((BitmapDrawable) code.getDrawable()).getBitmap() == a.getBitmap()));
+        ShadowContentResolver resolver = shadowOf(a.getContentResolver());
+        ByteArrayOutputStream image = new ByteArrayOutputStream();
+        resolver.setNextDatabaseIdForInserts(0);
+        resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/1"), image);
         click(a.findViewById(R.id.btn_save));
         assertEquals("保存图片成功", ShadowToast.getTextOfLatestToast());
-        ShadowContentResolver.InsertStatement saved = shadowOf(a.getContentResolver()).getInsertStatements().get(0);
+        ShadowContentResolver.InsertStatement saved = resolver.getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, saved.getUri());
         assertEquals(true, saved.getContentValues().toString().contains("strategyCode"));
+        // the image saved is the one shown
+        Bitmap shown = ((BitmapDrawable) code.getDrawable()).getBitmap();
+        Bitmap file = BitmapFactory.decodeByteArray(image.toByteArray(), 0, image.size());
+        assertEquals(shown.getWidth() + "x" + shown.getHeight(), file.getWidth() + "x" + file.getHeight());
     }
 }

@@ -114,6 +114,13 @@ public class UserPageTest extends AppTestBase {
         assertEquals("tel:" + phone, dial.getData().toString());
     }
 
+    /** The pager can mark the page visible before its view (and view model) exist. */
+    @Test
+    public void visibleBeforeItsViewAsksNothing() {
+        registerAndLogin("13700000006");
+        new UserFragment().setUserVisibleHint(true);
+    }
+
     private static String getString(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
     }

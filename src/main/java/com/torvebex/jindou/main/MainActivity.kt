@@ -1,7 +1,6 @@
 package com.torvebex.jindou.main
 
 import android.Manifest
-import android.view.View
 
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
@@ -16,7 +15,6 @@ import com.torvebex.lib_base.event.HomeSelectEvent
 import com.torvebex.lib_base.event.LogoutEvent
 import com.torvebex.lib_base.manager.LoginManager
 import com.torvebex.lib_base.mvvm.state.Status
-import com.torvebex.lib_base.utils.clickWithTrigger
 
 import kotlinx.android.synthetic.main.activity_main.*
 
@@ -66,14 +64,8 @@ class MainActivity : BaseVMActivity<MainViewModel>(), EasyPermissions.Permission
             if (it.status == Status.SUCCESS && cover != null) {
                 val splash = SplashFragment.newInstance().setUrl(cover)
                 supportFragmentManager.beginTransaction().add(R.id.fl_main_splash, splash, SplashFragment.TAG).commitNow()
-                // 未登录时倒计时结束后进入登录页；跳过只隐藏闪屏，也要进入登录页
-                if (LoginManager.isLogin()) splash.start() else {
-                    splash.start("/user/login")
-                    splash.requireView().findViewById<View>(R.id.iv_splash_time).clickWithTrigger {
-                        splash.skipSplash()
-                        ARouter.getInstance().build("/user/login").navigation(this)
-                    }
-                }
+                // 未登录时倒计时结束后进入登录页
+                if (LoginManager.isLogin()) splash.start() else splash.start("/user/login")
             } else if (!LoginManager.isLogin()) {
                 ARouter.getInstance().build("/user/login").navigation(this)
             }

@@ -29,6 +29,7 @@ class SplashFragment : BaseFragment() {
         }
     }
     private var mUrl:String? = null
+    private var mRoute:String? = null
     /**
      * Returns this for chaining. It must be called before start, because start loads mUrl.
      */
@@ -66,6 +67,7 @@ class SplashFragment : BaseFragment() {
                 .subscribe()
     }
     fun start(aRouter: String) {
+        mRoute = aRouter
         Glide.with(this).load(mUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(requireView().findViewById<ImageView>(R.id.iv_splash_pic))
         // Six ticks (0..5), so navigation comes one second later than start() hides the splash.
@@ -107,14 +109,15 @@ class SplashFragment : BaseFragment() {
     }
 
     /**
-     * Disposing means doOnComplete never runs. A skip during start(aRouter) therefore hides the
-     * splash without navigating.
+     * Disposing means doOnComplete never runs, so a skip during start(aRouter) opens its route
+     * here.
      */
     fun skipSplash(){
         if(mTimeCountDisposable != null){
             mTimeCountDisposable?.dispose()
             val clSplashBg = requireView().findViewById<ConstraintLayout>(R.id.cl_splash_bg)
             clSplashBg.visibility = View.GONE
+            mRoute?.let { ARouter.getInstance().build(it).navigation() }
         }
     }
 

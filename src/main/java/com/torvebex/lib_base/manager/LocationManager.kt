@@ -49,14 +49,16 @@ object LocationManager : TencentLocationListener {
     }
 
     /**
-     * Stores the new fields before forwarding, so the listener reads the updated LAT, LNG and
-     * CODE.
+     * Stores the new fields of a successful fix (error 0) before forwarding, so the listener reads
+     * the updated LAT, LNG and CODE; a failed fix keeps the last ones.
      */
     override fun onLocationChanged(location: TencentLocation?, error: Int, desc: String?) {
-        LAT = location?.latitude!!
-        LNG = location?.longitude!!
-        CODE = location?.cityCode ?: ""
-        mLocation = location
+        if (error == 0 && location != null) {
+            LAT = location.latitude
+            LNG = location.longitude
+            CODE = location.cityCode ?: ""
+            mLocation = location
+        }
         locationListener?.onLocation(location, error, desc)
     }
 

@@ -252,7 +252,7 @@ fun Fragment.showInput(editText: EditText) {
         editText.isFocusable = true
         editText.requestFocus()
         val inputManager: InputMethodManager =
-            activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            editText.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         inputManager.showSoftInput(editText, 2)//完全显示
         //将光标移至文字末尾
         editText.setSelection(editText.text.length)

@@ -24,7 +24,7 @@ public class MapUtils {
     intent.setAction("android.intent.action.VIEW");
     intent.addCategory("android.intent.category.DEFAULT");
     Uri uri = Uri.parse("qqmap://map/routeplan?type=drive&" + "to=" +
-        tvShopName + "&tocoord=" + latitude + "," +
+        Uri.encode(tvShopName) + "&tocoord=" + latitude + "," +
         longitude);
     intent.setData(uri);
     // Preference order is Amap, then Baidu, then any app that handles the qqmap scheme, then the
@@ -55,7 +55,7 @@ public class MapUtils {
       StringBuffer stringBuffer = new StringBuffer("androidamap://route?sourceApplication=").append("amap");
       stringBuffer.append("&dlat=").append(latLng.getLatitude())
           .append("&dlon=").append(latLng.getLongitude())
-          .append("&dname=").append(shopName)
+          .append("&dname=").append(Uri.encode(shopName))
           .append("&dev=").append(0)
           .append("&t=").append(0);
       Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString()));
@@ -113,7 +113,7 @@ public class MapUtils {
       StringBuffer stringBuffer = new StringBuffer("intent://map/direction?");
       stringBuffer.append("destination=latlng:").append(BD09LatLng.getLatitude())
           .append(",").append(BD09LatLng.getLongitude())
-          .append("|name:").append(shopName)
+          .append("|name:").append(Uri.encode(shopName))
           .append("&mode=driving&src=").append("某某公司").append("#Intent;")
           .append("scheme=bdapp;package=com.baidu.BaiduMap;end");
       // Parses the intent: URI, whose #Intent;...;end part sets the scheme and package. A parse

@@ -3,6 +3,7 @@ package com.torvebex.lib_base.utils;
 import android.text.TextUtils;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
 import java.util.Random;
@@ -105,9 +106,9 @@ public class MathUtils {
   public static double roundReturnDouble(double d, int i) {
 	double returnNum = 0d;
 	try {
-	  // new BigDecimal(double) takes the exact binary value, so 2.675 (stored as 2.67499999...)
-	  // rounds to 2.67 at two places. NaN or infinity throws, and 0 is returned.
-	  BigDecimal bd = new BigDecimal(d);
+	  // Double.toString gives the shortest decimal form, so 2.675 rounds to 2.68 at two places.
+	  // NaN or infinity throws, and 0 is returned.
+	  BigDecimal bd = new BigDecimal(Double.toString(d));
 	  returnNum = bd.setScale(i, BigDecimal.ROUND_HALF_UP).doubleValue();
 	} catch (Exception e) {
 	}
@@ -121,7 +122,7 @@ public class MathUtils {
 	float returnNum = 0f;
 
 	try {
-	  BigDecimal bd = new BigDecimal(d);
+	  BigDecimal bd = new BigDecimal(Float.toString(d));
 	  returnNum = bd.setScale(i, BigDecimal.ROUND_HALF_UP).floatValue();
 	} catch (Exception e) {
 	}
@@ -135,7 +136,7 @@ public class MathUtils {
   public static String roundReturnString(double d, int i) {
 	String returnStr = "0";
 	try {
-	  BigDecimal bd = new BigDecimal(d);
+	  BigDecimal bd = new BigDecimal(Double.toString(d));
 	  returnStr = bd.setScale(i, BigDecimal.ROUND_HALF_UP).toString();
 	  int a = returnStr.substring(returnStr.indexOf(".") + 1).length();
 	  int b = i;
@@ -155,9 +156,9 @@ public class MathUtils {
   public static float roundReturnFloatCeiling(float d, int i) {
 	float returnNum = 0f;
 	try {
-	  BigDecimal bd = new BigDecimal(d);
-	  // The float's exact binary value is rounded up. 0.1f is stored just above 0.1, so one place
-	  // gives 0.2, while roundOneReturnString goes through String.valueOf and gives "0.1".
+	  // Like roundOneReturnString, this goes through the float's decimal form, so 0.1f at one
+	  // place stays 0.1.
+	  BigDecimal bd = new BigDecimal(String.valueOf(d));
 	  returnNum = bd.setScale(i, BigDecimal.ROUND_CEILING).floatValue();
 	} catch (Exception e) {
 	}
@@ -209,7 +210,7 @@ public class MathUtils {
    */
   public static int getRandom(int min, int max) {
 	Random random = new Random();
-	int rand = random.nextInt(max) % (max - min + 1) + min;
+	int rand = random.nextInt(max - min + 1) + min;
 	return rand;
   }
 
@@ -322,10 +323,9 @@ public class MathUtils {
   public static String doubleMultiplyRoundTwo(double count, double price) {
 	String f = "0.00";
 	try {
-	  BigDecimal b1 = new BigDecimal(count);
-	  // Unlike the Integer overload, this multiplies exact binary values: 3 × 0.1 comes out
-	  // slightly above 0.3 and rounds up to "0.31".
-	  BigDecimal b2 = new BigDecimal(price);
+	  BigDecimal b1 = new BigDecimal(Double.toString(count));
+	  // Like the Integer overload, this multiplies the decimal forms, so 3 × 0.1 gives "0.30".
+	  BigDecimal b2 = new BigDecimal(Double.toString(price));
 	  f = b1.multiply(b2).setScale(2, BigDecimal.ROUND_CEILING).toString();
 	} catch (Exception e) {
 	}
@@ -335,8 +335,8 @@ public class MathUtils {
   public static String doubleMultiplyHalfDown(double count, double price) {
 	String f = "0.00";
 	try {
-	  BigDecimal b1 = new BigDecimal(count);
-	  BigDecimal b2 = new BigDecimal(price);
+	  BigDecimal b1 = new BigDecimal(Double.toString(count));
+	  BigDecimal b2 = new BigDecimal(Double.toString(price));
 	  f = b1.multiply(b2).setScale(2, RoundingMode.HALF_DOWN).toString();//结果取2位小数
 	} catch (Exception e) {
 	}
@@ -364,9 +364,9 @@ public class MathUtils {
 	try {
 	  BigDecimal b1 = new BigDecimal(Double.toString(d1));
 	  BigDecimal b2 = new BigDecimal(Double.toString(d2));
-	  // divide without a scale throws when the quotient does not terminate, so 1 / 3 and division
-	  // by zero both return 0.
-	  f = b1.divide(b2).floatValue();
+	  // The quotient is rounded to 16 digits, so 1 / 3 gives 0.33333334f; division by zero
+	  // returns 0.
+	  f = b1.divide(b2, MathContext.DECIMAL64).floatValue();
 	} catch (Exception e) {
 	}
 	return f;
@@ -377,7 +377,7 @@ public class MathUtils {
 	try {
 	  BigDecimal b1 = new BigDecimal(Float.toString(d1));
 	  BigDecimal b2 = new BigDecimal(Float.toString(d2));
-	  f = b1.divide(b2).floatValue();
+	  f = b1.divide(b2, MathContext.DECIMAL64).floatValue();
 	} catch (Exception e) {
 	}
 	return f;
@@ -388,7 +388,7 @@ public class MathUtils {
 	try {
 	  BigDecimal b1 = new BigDecimal(d1);
 	  BigDecimal b2 = new BigDecimal(d2);
-	  f = b1.divide(b2).toString();
+	  f = b1.divide(b2, MathContext.DECIMAL64).toString();
 	} catch (Exception e) {
 	}
 	return f;
@@ -430,9 +430,8 @@ public class MathUtils {
 	try {
 	  BigDecimal b1 = new BigDecimal(d1);
 	  BigDecimal b2 = new BigDecimal(d2);
-	  // setScale(2) without a rounding mode throws if any nonzero digit lies past two places, so
-	  // "1.005" minus "0" returns "0".
-	  f = b1.subtract(b2).setScale(2).toString();
+	  // Rounded half up to two places, so "1.005" minus "0" gives "1.01".
+	  f = b1.subtract(b2).setScale(2, RoundingMode.HALF_UP).toString();
 	} catch (Exception e) {
 	}
 	return f;

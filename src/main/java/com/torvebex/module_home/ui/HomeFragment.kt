@@ -139,8 +139,8 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(){
             homeAdapter.getItem(position)?.let {
                 HongBaoDialog(this.activity!!, it).apply {
                     setOpenOnClickListener(object : HongBaoDialog.onOpenClickListener {
-                        override fun onClick(id: String, type: String, storeId: String) {
-                            mViewModel.pickGold(id, type,storeId)
+                        override fun onClick(id: String, type: String, storeId: String, password: String) {
+                            mViewModel.pickGold(id, type,storeId, password)
                         }
 
                         override fun onDismiss() {

@@ -2,6 +2,7 @@ package com.torvebex.module_shop.model
 
 import androidx.lifecycle.MutableLiveData
 import com.google.gson.Gson
+import com.google.gson.JsonParseException
 import com.torvebex.lib_base.bean.MapAddressListBean
 import com.torvebex.lib_base.bean.MapItemBean
 import com.torvebex.lib_base.mvvm.RxBaseViewModel
@@ -52,13 +53,13 @@ class MapAddressViewModel : RxBaseViewModel() {
             override fun onResponse(call: Call, response: Response) {
                 val str =response.body?.string()
                 Logger.e("map address $str")
-                val data = gson.fromJson<MapAddressListBean>(str, MapAddressListBean::class.java)
+                val data = try { gson.fromJson<MapAddressListBean>(str, MapAddressListBean::class.java) } catch (e: JsonParseException) { null }
                 // Only status 0 counts as success. Any other status is reported with the service's
-                // own message.
-                if(data.status ==0){
+                // own message; a body that is no JSON reply, with the HTTP status.
+                if(data?.status ==0){
                     listBean.postValue(Resource.success(data.data))
                 }else{
-                    listBean.postValue(Resource.error(data.message,data.status.toString()))
+                    listBean.postValue(Resource.error(data?.message ?: response.message,(data?.status ?: response.code).toString()))
                 }
 
             }

@@ -69,6 +69,8 @@ class ShopOrderViewModel : RxBaseViewModel() {
     @SuppressLint("CheckResult")
     fun createOrder(itemId: String, itemNum: Int, itemSpec: String) {
         val map = HashMap<String, String>()
+        map["uid"] = LoginManager.getUserId()
+        map["token"] = LoginManager.getToken()
         map["item_id"] = itemId
         map["item_num"] = "$itemNum"
         map["item_spec"] =
@@ -180,7 +182,8 @@ class ShopOrderViewModel : RxBaseViewModel() {
                 EventBus.getDefault().post(AliPayResultEvent(it))
             }.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe()
+                // A pay call that fails or returns no status posts a null status, shown as a failure.
+                .subscribe({}, { EventBus.getDefault().post(AliPayResultEvent(null)) })
         )
     }
 }

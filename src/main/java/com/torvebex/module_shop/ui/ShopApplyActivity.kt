@@ -3,6 +3,7 @@ package com.torvebex.module_shop.ui
 import com.alibaba.android.arouter.facade.annotation.Route
 import android.app.Activity
 import android.content.Intent
+import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.text.TextUtils
 import android.view.View
@@ -54,7 +55,6 @@ import java.io.File
 import kotlinx.android.synthetic.main.activity_shop_apply.*
 
 import luyao.util.ktx.base.BaseVMActivity
-import luyao.util.ktx.ext.toBitmap
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -453,9 +453,9 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
                 ).into(
                     iv_image
                 )
-                // The shop image is kept in two forms: as Base64 of the ImageView's current bitmap
-                // in image, and as a file through picPath, which submit sends in img.
-                val base64 = ImageUtil.bitmapToBase64(iv_image.toBitmap())
+                // The shop image is kept in two forms: as Base64 of the picked file's bitmap in
+                // image, and as a file through picPath, which submit sends in img.
+                val base64 = ImageUtil.bitmapToBase64(BitmapFactory.decodeFile(selectXImage.path))
                 requestBean?.image = base64
                 picPath = selectXImage.path
             } else if (requestCode == CODE_SELECT_VOUCHER) {

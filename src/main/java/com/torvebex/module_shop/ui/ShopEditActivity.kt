@@ -353,6 +353,8 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
         for (i in data.content_images) {
             mDetailAdapter?.addData(ImageBean(i.id, "", i.image_url))
         }
+        SELECT_SHOP_IMAGE = mAdapter!!.data!!.size - 1
+        SELECT_DETAIL_IMAGE = mDetailAdapter!!.data!!.size - 1
         tv_category.text = data.category_name
         et_shop_edit_name.setText(data.name)
         tv_spec.text = requestBean.spec

@@ -113,12 +113,12 @@ class ShopGoodsDetailActivity : BaseVMActivity<ShopDetailViewModel>() {
             override fun afterTextChanged(s: Editable?) {}
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
-                // Empty text counts as zero. The +/- buttons call setText, which comes back
-                // through here and stores the same number again.
+                // Empty text, or a number too large for an Int, counts as zero. The +/- buttons
+                // call setText, which comes back through here and stores the same number again.
                 totalNum = if (TextUtils.isEmpty(s)) {
                     0
                 } else {
-                    s.toString().toInt()
+                    s.toString().toIntOrNull() ?: 0
                 }
             }
         })
@@ -305,16 +305,19 @@ class ShopGoodsDetailActivity : BaseVMActivity<ShopDetailViewModel>() {
                         orderGoodsBean.price = data.price
                         //绘制顶部的banner图片
                         initBanner(data.item_images)
-                        // New labels are appended to specList, colorList and galleryList rather
-                        // than replacing their contents. All start unchecked.
+                        // specList, colorList and galleryList are refilled, so a repeated detail
+                        // does not add them twice. All labels start unchecked.
+                        specList.clear()
                         data.spec.forEachIndexed { index, s ->
                             specList.add(LabelBean(s, false))
                         }
                         specAdapter.notifyDataSetChanged()
+                        colorList.clear()
                         data.item_color.forEachIndexed { index, s ->
                             colorList.add(LabelBean(s, false))
                         }
                         colorAdapter.notifyDataSetChanged()
+                        galleryList.clear()
                         galleryList.addAll(data.content_images)
                         galleryAdapter.notifyDataSetChanged()
                     }

@@ -8,7 +8,7 @@ data class AddressRequestBean (
         var alias: String,
         var city_id: Int,
         var detail: String,
-        var name: Int,
+        var name: String,
         var phone: String,
         var province_id: Int,
         var region_id: Int,

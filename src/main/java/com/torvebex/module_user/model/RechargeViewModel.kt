@@ -127,7 +127,8 @@ class RechargeViewModel:RxBaseViewModel() {
                 , this, this,this)))
     }
 
-    // Runs the Alipay SDK off the main thread and posts the result status on the event bus.
+    // Runs the Alipay SDK off the main thread and posts the result status on the event bus; a pay
+    // call that fails or returns no status posts a null status, shown as a failure.
     fun goAliPay(alipayValue: String, activity: Activity){
         // payV2 blocks until the user finishes paying, so it runs on the io scheduler. The status
         // is then posted to the event bus from the main thread.
@@ -145,7 +146,7 @@ class RechargeViewModel:RxBaseViewModel() {
             )
         }.subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe()
+            .subscribe({}, { EventBus.getDefault().post(AliPayResultEvent(null)) })
         addToDisposable(aliPayDisposable)
     }
 }

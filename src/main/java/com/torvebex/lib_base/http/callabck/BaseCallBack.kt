@@ -10,12 +10,13 @@ import com.zhouyou.http.exception.ApiException
 abstract class BaseCallBack<T> : CallBack<T>() {
 
     /**
-     * The token check runs first, then code 1 becomes success, and only the remaining errors reach
-     * onFailure.
+     * The token check runs first (an invalid token still reaches onFailure), then code 1 becomes
+     * success, and the remaining errors reach onFailure.
      */
     override fun onError(e: ApiException) {
         if (isTokenInValid(e)) {
             handleTokenInValid()
+            onFailure(e)
             return
         }
 

@@ -69,7 +69,7 @@ class HongBaoDialog(context: Context, jindouBean: HomeJindouBean) : Dialog(conte
             alertDialogExitAnim()
         }
         cl_parent?.setOnClickListener {
-            // 设置了口令的红包，需要验证输入的口令
+            // 设置了口令的红包，需要验证输入的口令（领取时口令也发给服务器校验）
             if (("23").contains(jindouBean!!.type) && jindouBean?.password?.isNotEmpty() == true) {
                 if (jindouBean?.password != et_type_koulin?.text.toString()) {
                     context.showToast("请输入正确的口令")
@@ -132,7 +132,8 @@ class HongBaoDialog(context: Context, jindouBean: HomeJindouBean) : Dialog(conte
                                 openClickListener!!.onClick(
                                         id,
                                         type,
-                                        (jindouBean?.store_id ?: ""))
+                                        (jindouBean?.store_id ?: ""),
+                                        et_type_koulin?.text.toString())
                             }
                         }
                     }
@@ -156,7 +157,7 @@ class HongBaoDialog(context: Context, jindouBean: HomeJindouBean) : Dialog(conte
     }
 
     interface onOpenClickListener {
-        fun onClick(id: String, type: String, storeId: String)
+        fun onClick(id: String, type: String, storeId: String, password: String)
         fun onDismiss()
     }
 }

@@ -112,12 +112,13 @@ class HomeViewModel: RxBaseViewModel() {
         }
     }
 
-    fun pickGold(id: String,type: String,storeId: String){
+    fun pickGold(id: String,type: String,storeId: String,password: String){
         val params = HashMap<String,Any>()
         params["uid"] = LoginManager.getUserId()
         params["token"] = LoginManager.getToken()
         params["id"] = id
         params["type"] = type
+        params["command"] = password
         val builder = CallbackBuilder<HongbaoInfoBean?>().apply {
             onSuccess {
                 // id and storeId come from the caller and are written onto the returned bean.

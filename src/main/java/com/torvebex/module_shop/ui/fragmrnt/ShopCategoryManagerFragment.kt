@@ -113,8 +113,8 @@ class ShopCategoryManagerFragment: BaseVMFragment<UserShopCategoryViewModel>() {
                     categoryList.clear()
                     resource.data?.let {
                         categoryList.addAll(it)
-                        mAdapter.notifyDataSetChanged()
                     }
+                    mAdapter.notifyDataSetChanged()
                 }
                 Status.ERROR -> {
                 }

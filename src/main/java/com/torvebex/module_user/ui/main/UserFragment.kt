@@ -311,12 +311,12 @@ class UserFragment : BaseFragment(), LifecycleObserver {
     }
 
     /**
-     * In a pager, this hint can arrive without onResume, so the refresh is repeated here. The
-     * throttle absorbs any duplicate.
+     * In a pager, this hint can arrive without onResume, so the refresh is repeated here once the
+     * view (and with it mViewModel) exists. The throttle absorbs any duplicate.
      */
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
-        if (isVisibleToUser) {
+        if (isVisibleToUser && view != null) {
             getUserInfo_2()
         }
     }

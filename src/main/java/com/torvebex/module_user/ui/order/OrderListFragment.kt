@@ -170,6 +170,7 @@ class OrderListFragment : BaseVMFragment<UserOrderListViewModel>() {
             })
 
             errorState.observe(this@OrderListFragment, Observer {
+                srl_root.isRefreshing = false
                 showErrorToast(this@OrderListFragment, it.msg)
             })
         }

@@ -218,11 +218,13 @@ class AddShippingActivity : BaseVMActivity<ShippingAddressViewModel>() {
             }
         })
 
-        // Unchecking one box re-checks the other, whose listener then sets alias, so at least one
-        // of the two always stays checked. Female stores alias 2 and male stores alias 1.
+        // Checking one box unchecks the other and unchecking one re-checks the other, whose listener
+        // then sets alias, so exactly one of the two stays checked. Female stores alias 2 and male
+        // stores alias 1.
         cb_female.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 addressItemBean?.alias = 2
+                cb_male.isChecked = false
             }else {
                 cb_male.isChecked = true
             }
@@ -231,6 +233,7 @@ class AddShippingActivity : BaseVMActivity<ShippingAddressViewModel>() {
         cb_male.setOnCheckedChangeListener { buttonView, isChecked ->
             if (isChecked) {
                 addressItemBean?.alias = 1
+                cb_female.isChecked = false
             }else {
                 cb_female.isChecked = true
             }

@@ -2,6 +2,7 @@ package com.torvebex.module_user.ui.setting
 
 import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
 import androidx.lifecycle.Observer
 import cn.bertsir.zbar.utils.QRUtils
 import com.torvebex.lib_base.mvvm.state.Status
@@ -17,8 +18,8 @@ import luyao.util.ktx.ext.toast
 @Route(path = "/user/strategy")
 class StrategyActivity : BaseVMActivity<StrategyViewModel>() {
     /**
-     * Holds the QR code drawn locally from codeUrl. btn_save always saves this bitmap, even after
-     * Glide has replaced iv_code with the image from z_url.
+     * Holds the QR code drawn locally from codeUrl. btn_save saves the image iv_code shows, which is
+     * this bitmap until Glide replaces it with the image from z_url.
      */
     var bitmap:Bitmap?=null
 
@@ -36,7 +37,7 @@ class StrategyActivity : BaseVMActivity<StrategyViewModel>() {
         bitmap=QRUtils.getInstance().createQRCode(codeUrl)
         iv_code.setImageBitmap(bitmap)
         btn_save.clickWithTrigger {
-            ImageUtil.saveBmp2Gallery(this,bitmap,"strategyCode")
+            ImageUtil.saveBmp2Gallery(this,(iv_code.drawable as? BitmapDrawable)?.bitmap ?: bitmap,"strategyCode")
             toast("保存图片成功", 0)
         }
     }

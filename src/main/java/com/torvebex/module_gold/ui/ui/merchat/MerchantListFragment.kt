@@ -135,6 +135,7 @@ class MerchantListFragment : BaseVMFragment<MerchantViewModel>() {
                 Status.SUCCESS -> {
                     srl_root.isRefreshing = false
                     list.clear()
+                    mAdapter?.notifyDataSetChanged()
                     it.data?.data?.let { it1 -> mAdapter?.addData(it1) }
                     mAdapter?.loadMoreEnd()
                 }
@@ -159,14 +160,15 @@ class MerchantListFragment : BaseVMFragment<MerchantViewModel>() {
             }
         })
         mViewModel.errorState.observe(this, Observer {
+            srl_root.isRefreshing = false
             showInfoToast(this@MerchantListFragment, it.msg)
         })
     }
 
     override fun onError(e: Throwable) {
         super.onError(e)
-        // Stops the refresh spinner on failure too; only a SUCCESS result clears it in the
-        // observer.
+        // Stops the refresh spinner on an exception too; request failures clear it in the
+        // errorState observer.
         srl_root.isRefreshing = false
     }
 
