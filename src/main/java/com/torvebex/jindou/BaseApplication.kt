@@ -27,7 +27,7 @@ class BaseApplication : Application(){
         SPUtil.newInstance().init(this)
         EasyHttpHelper.init(this, true)
         ARouter.init(this)
-        UMengHelper.newInstance()?.initUment(this)
+        UMengHelper.newInstance()?.initUmeng(this)
         val boxingGlideLoader = BoxingGlideLoader()
         BoxingMediaLoader.getInstance().init(boxingGlideLoader)
         // 裁剪

@@ -18,7 +18,7 @@ object AppConstant {
     const val DATA_SHOP_TYPE = "data_type"
 
     //腾讯地图key
-    const val TECENT_MAP_KEY = "TENCENT_MAP_KEY_PLACEHOLDER"
+    const val TENCENT_MAP_KEY = "TENCENT_MAP_KEY_PLACEHOLDER"
     //支付宝支付
     const val PAY_TYPE_ZFB=1
     //微信支付

@@ -71,8 +71,8 @@ data class HongbaoInfoBean(
     override fun writeToParcel(dest: Parcel, flags: Int) {
         with(dest) {
             writeInt(images.size)
-            for (bean in images) {
-                writeParcelable(bean, flags)
+            for (image in images) {
+                writeParcelable(image, flags)
             }
             writeString(img_url)
             writeString(intro)

@@ -36,13 +36,13 @@ object LocationManager : TencentLocationListener {
         // 定位间隔，单位毫秒
         request.setInterval(180000)
         request.setRequestLevel(3).setAllowCache(true)
-        val requestLocationUpdates =
+        val resultCode =
             TencentLocationManager.getInstance(activity).requestLocationUpdates(request, this)
         // Zero means registration succeeded; any other value is logged with the failure.
-        if (requestLocationUpdates == 0) {
+        if (resultCode == 0) {
             AppLogUtil.v("注册位置监听器成功！")
         } else {
-            AppLogUtil.v("注册位置监听器失败！$requestLocationUpdates")
+            AppLogUtil.v("注册位置监听器失败！$resultCode")
         }
         // Returns itself so setLocationListener can be chained after init.
         return this

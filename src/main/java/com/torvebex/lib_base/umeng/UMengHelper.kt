@@ -15,7 +15,7 @@ class UMengHelper private constructor() {
      * 初始化UM应用
      * @param context Context
      */
-    fun initUment(context: Context) {
+    fun initUmeng(context: Context) {
         /**
          * 开启加密，并设置组件化的Log开关
          */
@@ -75,9 +75,9 @@ class UMengHelper private constructor() {
     }
 
     /**
-     * Returns null until initUment has run.
+     * Returns null until initUmeng has run.
      */
-    fun getsPushAgent(): PushAgent? {
+    fun getPushAgent(): PushAgent? {
         return sPushAgent
     }
 
@@ -85,7 +85,7 @@ class UMengHelper private constructor() {
         val APP_KEY = "YOUR_UMENG_APP_KEY"
         val APP_MESSAGE_SECRET = "YOUR_UMENG_MESSAGE_SECRET"
         private val TAG = "PushHelper"
-        private var sPushHelper: UMengHelper? = null
+        private var sInstance: UMengHelper? = null
         private var sPushAgent: PushAgent? = null
         //推送 appToken
         var pushToken: String? = null
@@ -97,14 +97,14 @@ class UMengHelper private constructor() {
         fun newInstance(): UMengHelper? {
             // Only one UMengHelper is created. The class-level lock keeps concurrent first calls
             // from building two.
-            if (sPushHelper == null) {
+            if (sInstance == null) {
                 synchronized(UMengHelper::class.java) {
-                    if (sPushHelper == null) {
-                        sPushHelper = UMengHelper()
+                    if (sInstance == null) {
+                        sInstance = UMengHelper()
                     }
                 }
             }
-            return sPushHelper
+            return sInstance
         }
     }
 }

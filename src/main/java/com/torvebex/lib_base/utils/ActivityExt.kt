@@ -77,14 +77,14 @@ fun finishToActivity(path:String, isFinishIncludeSelf:Boolean): Boolean {
     }
 }
 
-fun finishActivityFromRange(path1:String, path2:String) {
+fun finishActivityFromRange(fromPath:String, toPath:String) {
     try {
-        val postcard = ARouter.getInstance().build(path1)
-        LogisticsCenter.completion(postcard)
-        val activity11 = postcard.destination
-        val postcard2 = ARouter.getInstance().build(path2)
-        LogisticsCenter.completion(postcard2)
-        val activity22 = postcard2.destination
+        val fromPostcard = ARouter.getInstance().build(fromPath)
+        LogisticsCenter.completion(fromPostcard)
+        val fromClazz = fromPostcard.destination
+        val toPostcard = ARouter.getInstance().build(toPath)
+        LogisticsCenter.completion(toPostcard)
+        val toClazz = toPostcard.destination
         var hasFrom = false
         var hasTo = false
 
@@ -93,11 +93,11 @@ fun finishActivityFromRange(path1:String, path2:String) {
         for (i in mActivityList.size - 1 downTo 0) {
             val activity = mActivityList[i]
             //寻找fromClazz
-            if (activity.javaClass == activity11) {
+            if (activity.javaClass == fromClazz) {
                 hasFrom = true
             }
             //寻找toClazz
-            if (activity.javaClass == activity22 && hasFrom) {
+            if (activity.javaClass == toClazz && hasFrom) {
                 hasTo = true
             }
         }
@@ -108,17 +108,17 @@ fun finishActivityFromRange(path1:String, path2:String) {
         }
         //销毁指定范围的activity
         var start = false
-        // Finishes from the topmost path1 activity downward and stops before the first path2
-        // activity, which is kept; e.g. [A, B, C, D] with path1 D and path2 B finishes D and C. If
-        // both paths name the same class, nothing is finished.
+        // Finishes from the topmost fromPath activity downward and stops before the first toPath
+        // activity, which is kept; e.g. [A, B, C, D] with fromPath D and toPath B finishes D and C.
+        // If both paths name the same class, nothing is finished.
         for (i in mActivityList.size - 1 downTo 0) {
             val activity = mActivityList[i]
             //从fromClazz开始销毁
-            if (activity11 == activity.javaClass) {
+            if (fromClazz == activity.javaClass) {
                 start = true
             }
             //到toClazz结束
-            if (activity22 == activity.javaClass) {
+            if (toClazz == activity.javaClass) {
                 break
             } else {
                 if (start)
@@ -211,10 +211,9 @@ internal fun WeakReference<Activity>.hideInput() {
     }
     val inputMethodManager =
         this.get()?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    // isNotActive holds isActive; the focused view's token is used when there is one, otherwise
-    // the decor view's token.
-    val isNotActive = inputMethodManager.isActive
-    if (isNotActive && this.get()!!.currentFocus != null) {
+    // The focused view's token is used when there is one, otherwise the decor view's token.
+    val isActive = inputMethodManager.isActive
+    if (isActive && this.get()!!.currentFocus != null) {
         inputMethodManager.hideSoftInputFromWindow(this.get()!!.currentFocus!!.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         return
     }
@@ -227,8 +226,8 @@ internal fun WeakReference<Fragment>.hideFragmentInput() {
     }
     val inputMethodManager =
         this.get()?.activity?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-    val isNotActive = inputMethodManager.isActive
-    if (isNotActive && this.get()?.activity?.currentFocus != null) {
+    val isActive = inputMethodManager.isActive
+    if (isActive && this.get()?.activity?.currentFocus != null) {
         inputMethodManager.hideSoftInputFromWindow(this.get()?.activity?.currentFocus?.windowToken, InputMethodManager.HIDE_NOT_ALWAYS)
         return
     }

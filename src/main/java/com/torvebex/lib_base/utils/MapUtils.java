@@ -19,26 +19,26 @@ public class MapUtils {
   /**
    * 开始导航
    */
-  public static void startNavigation(Context context,double latitude, double longitude, String tvShopName) {
+  public static void startNavigation(Context context,double latitude, double longitude, String shopName) {
     Intent intent = new Intent();
-    intent.setAction("android.intent.action.VIEW");
-    intent.addCategory("android.intent.category.DEFAULT");
+    intent.setAction(Intent.ACTION_VIEW);
+    intent.addCategory(Intent.CATEGORY_DEFAULT);
     Uri uri = Uri.parse("qqmap://map/routeplan?type=drive&" + "to=" +
-        Uri.encode(tvShopName) + "&tocoord=" + latitude + "," +
+        Uri.encode(shopName) + "&tocoord=" + latitude + "," +
         longitude);
     intent.setData(uri);
     // Preference order is Amap, then Baidu, then any app that handles the qqmap scheme, then the
     // Tencent Maps store page. The qqmap intent built above is used only in the third branch.
     if (isInstalled(context,"com.autonavi.minimap")) {
-      startGaoDeNavi(context,new LatLng(latitude, longitude), tvShopName);//高德
+      startGaoDeNavi(context,new LatLng(latitude, longitude), shopName);//高德
     } else if (isInstalled(context,"com.baidu.BaiduMap")) {
-      startBaiduMapNavi(context,new LatLng(latitude, longitude), tvShopName);//百度
+      startBaiduMapNavi(context,new LatLng(latitude, longitude), shopName);//百度
     } else if (intent.resolveActivity(context.getPackageManager()) != null) {
       context.startActivity(intent);
     } else {
       Toast.makeText(context, "您尚未安装地图", Toast.LENGTH_SHORT).show();
-      Uri uriStr = Uri.parse("market://details?id=com.tencent.map");
-      Intent it = new Intent(Intent.ACTION_VIEW, uriStr);
+      Uri marketUri = Uri.parse("market://details?id=com.tencent.map");
+      Intent it = new Intent(Intent.ACTION_VIEW, marketUri);
       // Only the store intent adds FLAG_ACTIVITY_NEW_TASK, so this branch can also start from a
       // non-Activity context.
       it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -58,7 +58,7 @@ public class MapUtils {
           .append("&dname=").append(Uri.encode(shopName))
           .append("&dev=").append(0)
           .append("&t=").append(0);
-      Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(stringBuffer.toString()));
+      Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(stringBuffer.toString()));
       // Pinning the package stops other handlers of androidamap URIs from taking the intent.
       intent.setPackage("com.autonavi.minimap");
       context.startActivity(intent);

@@ -14,17 +14,17 @@ public class PreChecker {
     map.put(key, value);
   }
 
-  public static <T> T ifNull(T ifTrue, Action<T> ifFalse) {
+  public static <T> T ifNull(T defaultValue, Action<T> getter) {
     try {
-      // Any NullPointerException while computing the value returns ifTrue. A null result is
+      // Any NullPointerException while computing the value returns defaultValue. A null result is
       // returned as is.
-      return ifFalse.getValue();
+      return getter.getValue();
     } catch (NullPointerException e) {
-      return ifTrue;
+      return defaultValue;
     }
   }
 
-  public static <T> T ifNull(T ifTrue, T ifFalse) {
-    return ifTrue == null ? ifFalse : ifTrue;
+  public static <T> T ifNull(T value, T defaultValue) {
+    return value == null ? defaultValue : value;
   }
 }

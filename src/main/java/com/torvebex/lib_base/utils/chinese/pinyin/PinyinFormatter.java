@@ -65,11 +65,10 @@ public class PinyinFormatter {
     public static String capitalize(final String str) {
         String ret = str;
         if (str != null) {
-            int strLen;
-            if ((strLen = str.length()) != 0) {
-                StringBuilder buf;
-                (buf = new StringBuilder(strLen)).append(Character.toTitleCase(str.charAt(0))).append
-                        (str.substring(1));
+            int strLen = str.length();
+            if (strLen != 0) {
+                StringBuilder buf = new StringBuilder(strLen);
+                buf.append(Character.toTitleCase(str.charAt(0))).append(str.substring(1));
                 ret = buf.toString();
             }
         }
@@ -80,51 +79,50 @@ public class PinyinFormatter {
         String lowerCasePinyinStr = pinyinStr.toLowerCase();
         // Input that is not letters plus an optional tone digit 1–5 comes back only lowercased.
         if (lowerCasePinyinStr.matches("[a-z]*[1-5]?")) {
-            int tuneNumber = -1;
-            char charIndex = '$';
-            int toneNumberCharIndex = -1;
+            int toneNumber = -1;
+            char toneVowel = '$';
+            int toneVowelIndex = -1;
             int aCharIndex;
             int eCharIndex;
-            int oucomindex;
+            int ouCharIndex;
             if (lowerCasePinyinStr.matches("[a-z]*[1-5]")) {
-                tuneNumber = Character.getNumericValue(lowerCasePinyinStr.charAt(lowerCasePinyinStr.length() - 1));
+                toneNumber = Character.getNumericValue(lowerCasePinyinStr.charAt(lowerCasePinyinStr.length() - 1));
                 aCharIndex = lowerCasePinyinStr.indexOf('a');
                 eCharIndex = lowerCasePinyinStr.indexOf('e');
-                oucomindex = lowerCasePinyinStr.indexOf("ou");
+                ouCharIndex = lowerCasePinyinStr.indexOf("ou");
                 // Placement order: a, then e, then the o of "ou", otherwise the last vowel.
                 if (-1 != aCharIndex) {
-                    charIndex = 'a';
-                    toneNumberCharIndex = aCharIndex;
+                    toneVowel = 'a';
+                    toneVowelIndex = aCharIndex;
                 } else if (-1 != eCharIndex) {
-                    charIndex = 'e';
-                    toneNumberCharIndex = eCharIndex;
-                } else if (-1 == oucomindex) {
+                    toneVowel = 'e';
+                    toneVowelIndex = eCharIndex;
+                } else if (-1 == ouCharIndex) {
                     for (int i = lowerCasePinyinStr.length() - 1; i >= 0; i--) {
                         if (String.valueOf(lowerCasePinyinStr.charAt(i)).matches("[aeiouv]")) {
-                            charIndex = lowerCasePinyinStr.charAt(i);
-                            toneNumberCharIndex = i;
+                            toneVowel = lowerCasePinyinStr.charAt(i);
+                            toneVowelIndex = i;
                             break;
                         }
                     }
                 } else {
-                    charIndex = "ou".charAt(0);
-                    toneNumberCharIndex = oucomindex;
+                    toneVowel = "ou".charAt(0);
+                    toneVowelIndex = ouCharIndex;
                 }
             } else {
                 // Without a tone digit, only v is turned into ü.
                 return lowerCasePinyinStr.replaceAll("v", "ü");
             }
-            if (('$' != charIndex) && (-1 != toneNumberCharIndex)) {
+            if (('$' != toneVowel) && (-1 != toneVowelIndex)) {
                 // 元音在声调表中的行号
-                int vowelIndex = "aeiouv".indexOf(charIndex);
+                int vowelIndex = "aeiouv".indexOf(toneVowel);
                 final String ACCENTS = "āáǎàaēéěèeīíǐìiōóǒòoūúǔùuǖǘǚǜü";
-                char withTuneNumber;
                 // The table has 5 entries per vowel in the order aeiouv. For "hao3", a is 0 and
                 // tone 3 gives index 2. For "lv4", v is 5, so 5*5+4-1 = 28.
-                withTuneNumber = ACCENTS.charAt(vowelIndex * 5 + tuneNumber - 1);
+                char markedVowel = ACCENTS.charAt(vowelIndex * 5 + toneNumber - 1);
                 // The trailing tone digit is dropped by ending the substring at length - 1.
-                StringBuffer buffer = new StringBuffer().append(lowerCasePinyinStr.substring(0, toneNumberCharIndex)
-                        .replaceAll("v", "ü")).append(withTuneNumber).append(lowerCasePinyinStr.substring(toneNumberCharIndex + 1, lowerCasePinyinStr.length() - 1).replaceAll("v", "ü"));
+                StringBuffer buffer = new StringBuffer().append(lowerCasePinyinStr.substring(0, toneVowelIndex)
+                        .replaceAll("v", "ü")).append(markedVowel).append(lowerCasePinyinStr.substring(toneVowelIndex + 1, lowerCasePinyinStr.length() - 1).replaceAll("v", "ü"));
                 lowerCasePinyinStr = buffer.toString();
             }
 
