@@ -19,7 +19,6 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.bumptech.glide.Glide;
 import com.torvebex.lib_base.R;
 import com.torvebex.lib_base.bean.HongbaoInfoBean;
-import com.torvebex.lib_base.bean.Image;
 import com.torvebex.lib_base.utils.ScreenUtil;
 import com.torvebex.lib_base.utils.SizeUtil;
 
@@ -63,14 +62,14 @@ public class HongBaoOpenDialog extends Dialog {
         mInflater = LayoutInflater.from(getContext());
         inflate = mInflater.inflate(R.layout.dialog_hongbao_open, null);
         setContentView(inflate);
-        ivLogo = (ImageView) findViewById(R.id.dialog_iv_open_hongbao_logo);
-        dialog_iv_open_hongbao_top = (ImageView) findViewById(R.id.dialog_iv_open_hongbao_top);
-        tvTitle = (TextView) findViewById(R.id.dialog_tv_open_hongbao_title);
-        tvMoney = (TextView) findViewById(R.id.dialog_tv_open_hongbao_money);
-        tvRemark = (TextView) findViewById(R.id.tv_remark);
-        btnAction = (Button) findViewById(R.id.btn_action);
-        dialog_iv_open_hongbao_pic = (ImageView) findViewById(R.id.dialog_iv_open_hongbao_pic);
-        clParent = (ConstraintLayout) findViewById(R.id.cl_parent);
+        ivLogo = findViewById(R.id.dialog_iv_open_hongbao_logo);
+        dialog_iv_open_hongbao_top = findViewById(R.id.dialog_iv_open_hongbao_top);
+        tvTitle = findViewById(R.id.dialog_tv_open_hongbao_title);
+        tvMoney = findViewById(R.id.dialog_tv_open_hongbao_money);
+        tvRemark = findViewById(R.id.tv_remark);
+        btnAction = findViewById(R.id.btn_action);
+        dialog_iv_open_hongbao_pic = findViewById(R.id.dialog_iv_open_hongbao_pic);
+        clParent = findViewById(R.id.cl_parent);
         setLayoutParams();
 
         // With no data, the views keep the contents and sizes set so far and the button gets no
@@ -81,7 +80,7 @@ public class HongBaoOpenDialog extends Dialog {
         // Type "1" with at least one image shows the first image; every other case shows the
         // bean's own img_url.
         if ("1".equals(data.getType()) && data.getImages().size()>0){
-            Glide.with(getContext()).load(((Image) data.getImages().get(0)).getImg_url()).centerCrop().into(ivLogo);
+            Glide.with(getContext()).load(data.getImages().get(0).getImg_url()).centerCrop().into(ivLogo);
         }else {
             Glide.with(getContext()).load(data.getImg_url()).centerCrop().into(ivLogo);
         }

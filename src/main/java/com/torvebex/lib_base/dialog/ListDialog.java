@@ -54,22 +54,22 @@ public class ListDialog extends Dialog {
         mInflater = LayoutInflater.from(getContext());
         inflate = mInflater.inflate(R.layout.dialog_list, null);
         setContentView(inflate);
-        ll_dialog_parent = (LinearLayout) inflate.findViewById(R.id.ll_dialog_parent);
+        ll_dialog_parent = inflate.findViewById(R.id.ll_dialog_parent);
         // This cast requires ll_dialog_parent's parent to be a FrameLayout.
-        FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) ll_dialog_parent.getLayoutParams();
-        layoutParams1.width = ScreenUtil.getScreenWidth() - SizeUtil.dp2px(40);
-        ll_dialog_parent.setLayoutParams(layoutParams1);
-        // The height scales from 0 to 1 over 200 ms, pivoted on the view's own centre (pivot type
-        // 1 is RELATIVE_TO_SELF). The width stays unchanged.
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1, 0, 1, 1, 0.5f, 1, 0.5f);
+        FrameLayout.LayoutParams parentLayoutParams = (FrameLayout.LayoutParams) ll_dialog_parent.getLayoutParams();
+        parentLayoutParams.width = ScreenUtil.getScreenWidth() - SizeUtil.dp2px(40);
+        ll_dialog_parent.setLayoutParams(parentLayoutParams);
+        // The height scales from 0 to 1 over 200 ms, pivoted on the view's own centre. The width
+        // stays unchanged.
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(200);
         ll_dialog_parent.startAnimation(scaleAnimation);
         RecyclerView rvContent = findViewById(R.id.rv_content);
         // The adapter is not kept in a field, so nothing here can notify it of later changes to
         // data.
-        MenuAdapter mAdapter = new MenuAdapter();
+        MenuAdapter adapter = new MenuAdapter();
         rvContent.setLayoutManager(new LinearLayoutManager(getContext()));
-        rvContent.setAdapter(mAdapter);
+        rvContent.setAdapter(adapter);
 
     }
 

@@ -19,6 +19,7 @@ import androidx.annotation.NonNull;
 import com.torvebex.lib_base.R;
 import com.torvebex.lib_base.utils.ScreenUtil;
 import com.torvebex.lib_base.utils.SizeUtil;
+import com.zenrelor.common.AppConstant;
 
 /**
  * 选择支付类型
@@ -37,17 +38,17 @@ public class PayStyleDialog extends Dialog {
     private CheckBox cbZfb;
 
     /**
-     * Type codes are 1 = wallet, 2 = ll_zfb, 3 = wechat. The default of 4 matches none, so no box
-     * starts checked.
+     * A PAY_ORDER_TYPE_* code of AppConstant. The default of 4 matches none, so no box starts
+     * checked.
      */
-    private int selectedIndex = 4;
+    private int selectedPayType = 4;
 
-    public PayStyleDialog(@NonNull Context context, int themeResId, int selectedIndex) {
+    public PayStyleDialog(@NonNull Context context, int themeResId, int selectedPayType) {
         super(context, themeResId);
-        this.selectedIndex = selectedIndex;
+        this.selectedPayType = selectedPayType;
     }
-    public PayStyleDialog(@NonNull Context context, int selectedIndex) {
-        this(context, 0, selectedIndex);
+    public PayStyleDialog(@NonNull Context context, int selectedPayType) {
+        this(context, 0, selectedPayType);
     }
 
 
@@ -65,54 +66,54 @@ public class PayStyleDialog extends Dialog {
         mInflater = LayoutInflater.from(getContext());
         inflate = mInflater.inflate(R.layout.dialog_pay_style, null);
         setContentView(inflate);
-        tvTitle = (TextView) inflate.findViewById(R.id.tv_title);
-        ll_dialog_parent = (LinearLayout) inflate.findViewById(R.id.ll_dialog_parent);
-        ll_wallet = (LinearLayout) inflate.findViewById(R.id.ll_wallet);
-        ll_zfb = (LinearLayout) inflate.findViewById(R.id.ll_zfb);
-        ll_wechat = (LinearLayout) inflate.findViewById(R.id.ll_wechat);
-        cbWallet = (CheckBox) inflate.findViewById(R.id.cb_wallet);
-        cbWechat = (CheckBox) inflate.findViewById(R.id.cb_wechat);
-        cbZfb = (CheckBox) inflate.findViewById(R.id.cb_zfb);
+        tvTitle = inflate.findViewById(R.id.tv_title);
+        ll_dialog_parent = inflate.findViewById(R.id.ll_dialog_parent);
+        ll_wallet = inflate.findViewById(R.id.ll_wallet);
+        ll_zfb = inflate.findViewById(R.id.ll_zfb);
+        ll_wechat = inflate.findViewById(R.id.ll_wechat);
+        cbWallet = inflate.findViewById(R.id.cb_wallet);
+        cbWechat = inflate.findViewById(R.id.cb_wechat);
+        cbZfb = inflate.findViewById(R.id.cb_zfb);
 
 
         // This cast requires ll_dialog_parent's parent to be a LinearLayout.
-        LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) ll_dialog_parent.getLayoutParams();
-        layoutParams1.width = ScreenUtil.getScreenWidth() - SizeUtil.dp2px(40);
-        ll_dialog_parent.setLayoutParams(layoutParams1);
-        ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1, 0, 1, 1, 0.5f, 1, 0.5f);
+        LinearLayout.LayoutParams parentLayoutParams = (LinearLayout.LayoutParams) ll_dialog_parent.getLayoutParams();
+        parentLayoutParams.width = ScreenUtil.getScreenWidth() - SizeUtil.dp2px(40);
+        ll_dialog_parent.setLayoutParams(parentLayoutParams);
+        ScaleAnimation scaleAnimation = new ScaleAnimation(1, 1, 0, 1, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         scaleAnimation.setDuration(200);
         ll_dialog_parent.startAnimation(scaleAnimation);
-        // At most one box is checked, the one matching selectedIndex. Values outside 1 to 3 leave
-        // all three unchecked.
-        cbWallet.setChecked(selectedIndex == 1);
-        cbZfb.setChecked(selectedIndex == 2);
-        cbWechat.setChecked(selectedIndex == 3);
+        // At most one box is checked, the one matching selectedPayType. Other values leave all three
+        // unchecked.
+        cbWallet.setChecked(selectedPayType == AppConstant.PAY_ORDER_TYPE_BALANCE);
+        cbZfb.setChecked(selectedPayType == AppConstant.PAY_ORDER_TYPE_ZFB);
+        cbWechat.setChecked(selectedPayType == AppConstant.PAY_ORDER_TYPE_WECHAT);
 
         // A listener must be set before any option is tapped, because these handlers call it
         // without a null check. Each row and its checkbox report the same code and then dismiss.
         ll_wallet.setOnClickListener(v -> {
-            onClickEnterListener.onPayType(1);
+            onClickEnterListener.onPayType(AppConstant.PAY_ORDER_TYPE_BALANCE);
             dismiss();
         });
         ll_zfb.setOnClickListener(v -> {
-            onClickEnterListener.onPayType(2);
+            onClickEnterListener.onPayType(AppConstant.PAY_ORDER_TYPE_ZFB);
             dismiss();
         });
         ll_wechat.setOnClickListener(v -> {
-            onClickEnterListener.onPayType(3);
+            onClickEnterListener.onPayType(AppConstant.PAY_ORDER_TYPE_WECHAT);
             dismiss();
         });
 
         cbWallet.setOnClickListener(v -> {
-            onClickEnterListener.onPayType(1);
+            onClickEnterListener.onPayType(AppConstant.PAY_ORDER_TYPE_BALANCE);
             dismiss();
         });
         cbZfb.setOnClickListener(v -> {
-            onClickEnterListener.onPayType(2);
+            onClickEnterListener.onPayType(AppConstant.PAY_ORDER_TYPE_ZFB);
             dismiss();
         });
         cbWechat.setOnClickListener(v -> {
-            onClickEnterListener.onPayType(3);
+            onClickEnterListener.onPayType(AppConstant.PAY_ORDER_TYPE_WECHAT);
             dismiss();
         });
     }

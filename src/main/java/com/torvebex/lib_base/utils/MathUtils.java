@@ -210,8 +210,7 @@ public class MathUtils {
    */
   public static int getRandom(int min, int max) {
 	Random random = new Random();
-	int rand = random.nextInt(max - min + 1) + min;
-	return rand;
+	return random.nextInt(max - min + 1) + min;
   }
 
 
