@@ -28,8 +28,7 @@ class BaseApplication : Application(){
         EasyHttpHelper.init(this, true)
         ARouter.init(this)
         UMengHelper.newInstance()?.initUmeng(this)
-        val boxingGlideLoader = BoxingGlideLoader()
-        BoxingMediaLoader.getInstance().init(boxingGlideLoader)
+        BoxingMediaLoader.getInstance().init(BoxingGlideLoader())
         // 裁剪
         BoxingCrop.getInstance().init(BoxingUcrop())
         // 上传bug信息

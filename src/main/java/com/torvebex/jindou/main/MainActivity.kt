@@ -73,7 +73,7 @@ class MainActivity : BaseVMActivity<MainViewModel>(), EasyPermissions.Permission
     }
 
     /**
-     * 首页金豆总额发的是 3（原来的"我的"），这里"我的"是最后一页
+     * 首页金豆总额发的是 3（"我的"）；这里只有三页，"我的"是最后一页
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onHomeSelect(event: HomeSelectEvent) {

@@ -22,7 +22,7 @@ class MainViewModel : RxBaseViewModel() {
             addToDisposable(
                 EasyHttpHelper.postJson(
                     "/index.php/api/index/getFlash",
-                    MainViewModelGetSplashCallBack(callbackBuilder, this, this, this@MainViewModel)
+                    MainViewModelGetSplashCallBack(callbackBuilder, this)
                 )
             )
     }

@@ -12,9 +12,7 @@ import com.zhouyou.http.exception.ApiException
  */
 class MainViewModelGetSplashCallBack(
     private val builder: CallbackBuilder<SplashBean?>,
-    model: RxBaseViewModel,
-    private val viewModel: RxBaseViewModel,
-    private val outer: MainViewModel
+    model: RxBaseViewModel
 ) : SimpleCallBack<SplashBean?>(model) {
 
     override fun onSuccess(result: SplashBean?) {

@@ -66,8 +66,8 @@ class SplashFragment : BaseFragment() {
                 }
                 .subscribe()
     }
-    fun start(aRouter: String) {
-        mRoute = aRouter
+    fun start(route: String) {
+        mRoute = route
         Glide.with(this).load(mUrl).diskCacheStrategy(DiskCacheStrategy.ALL)
             .into(requireView().findViewById<ImageView>(R.id.iv_splash_pic))
         // Six ticks (0..5), so navigation comes one second later than start() hides the splash.
@@ -92,7 +92,7 @@ class SplashFragment : BaseFragment() {
                         mTimeCountDisposable?.dispose()
                         val clSplashBg = requireView().findViewById<ConstraintLayout>(R.id.cl_splash_bg)
                         clSplashBg.visibility = View.GONE
-                        ARouter.getInstance().build(aRouter).navigation()
+                        ARouter.getInstance().build(route).navigation()
                     }
                 }
                 .subscribe()
@@ -109,7 +109,7 @@ class SplashFragment : BaseFragment() {
     }
 
     /**
-     * Disposing means doOnComplete never runs, so a skip during start(aRouter) opens its route
+     * Disposing means doOnComplete never runs, so a skip during start(route) opens its route
      * here.
      */
     fun skipSplash(){

@@ -48,7 +48,7 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
         }
         // This only starts the request; the newVersionBean observer handles the result.
         iul_setting_update.clickWithTrigger { mViewModel.getNewVersion() }
-        iul_setting_logout.clickWithTrigger { showLogoutDialog() }
+        iul_setting_logout.clickWithTrigger { showDeleteAccountDialog() }
         iul_setting_share.clickWithTrigger { ARouter.getInstance().build("/user/invite_friends").navigation() }
 
         tv_version.text = "版本 v ${AppUtil.getAppVersionName()}"
@@ -58,7 +58,7 @@ class SettingActivity : BaseVMActivity<SettingViewModel>() {
     /**
      * 显示提示弹窗
      */
-    fun showLogoutDialog() {
+    fun showDeleteAccountDialog() {
         val dialog = HintDialog(this)
         dialog.setContent(getString(R.string.tips), "是否删除账号，删除后个人信息跟金额等都会抹除")
             .setBtnContent(getString(R.string.confirm),getString(R.string.cancel))

@@ -21,7 +21,7 @@ class MyToolBar @JvmOverloads constructor(private val mContext: Context, attrs: 
     private var mTitleText: String? = null
     private var mRightText: String? = null
     private var mBg = 0
-    private var ToolbarClickLisenter: onToolbarClickLisenter? = null
+    private var toolbarClickListener: onToolbarClickLisenter? = null
     private var isShowBack: Boolean = false
     private var isShowHint: Boolean = false
 
@@ -81,13 +81,13 @@ class MyToolBar @JvmOverloads constructor(private val mContext: Context, attrs: 
         // cannot stop it.
         toolbar_back.setOnClickListener {
             activity.finish()
-            ToolbarClickLisenter?.onLeft()
+            toolbarClickListener?.onLeft()
         }
 
         //点击了右边文字
         tv_bar_right.setOnClickListener {
             // With no listener set, tapping the right text does nothing.
-            ToolbarClickLisenter?.onRight()
+            toolbarClickListener?.onRight()
         }
     }
 
@@ -104,11 +104,11 @@ class MyToolBar @JvmOverloads constructor(private val mContext: Context, attrs: 
     /**
      * 设置Toolbar回调监听
      *
-     * @param lisenter 回调监听
+     * @param listener 回调监听
      */
-    fun setOnToolbarClickListener(lisenter: onToolbarClickLisenter) {
+    fun setOnToolbarClickListener(listener: onToolbarClickLisenter) {
         // Only one listener is kept; a later call replaces the earlier one.
-        ToolbarClickLisenter = lisenter
+        toolbarClickListener = listener
     }
 
 }
