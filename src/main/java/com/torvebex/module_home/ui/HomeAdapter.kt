@@ -1,6 +1,5 @@
 package com.torvebex.module_home.ui
 
-import android.widget.ImageView
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 import com.torvebex.module_home.R
@@ -11,7 +10,6 @@ class HomeAdapter : BaseQuickAdapter<HomeJindouBean, BaseViewHolder>(R.layout.it
      * Runs for each bound row; holders are recycled, so every shown field must be set here.
      */
     override fun convert(helper: BaseViewHolder, item: HomeJindouBean) {
-        val itemImg = helper.getView<ImageView>(R.id.iv_gold)
         helper.setText(R.id.item_home_jindou_logo, item.title)
     }
 }

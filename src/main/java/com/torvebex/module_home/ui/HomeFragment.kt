@@ -96,8 +96,7 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(){
         mRotateAnim?.interpolator = LinearInterpolator()
 
         tv_home_slide_refresh.clickWithTrigger {
-            val mLocation = LocationManager.mLocation
-            mLocation?.let {
+            LocationManager.mLocation?.let {
                 tv_home_user_address.text= it.city + it.district
             }
             // The rotation is cancelled by the list observer on both SUCCESS and ERROR.
@@ -114,19 +113,17 @@ class HomeFragment : BaseVMFragment<HomeViewModel>(){
         // The 50 dp is taken off the screen height before any ratio is applied.
         val heightPixels = ScreenUtil.getScreenHeight() - SizeUtil.dp2px(50f)
         //按725高度计算余下空间能占多少
-        val a = heightPixels * 376 / 725
-        val b= a * 551 / 926
+        val landWidth = heightPixels * 376 / 725
+        val landHeight = landWidth * 551 / 926
         // Margins scale with screen width: a 1080 px width gives 1080*26/435 = 64 px on each side.
         val spacing = widthPixels * 26 / 435
-        val jindouSize=heightPixels* 340 / 725
-        val bottomHeight=heightPixels* 165 / 725
 
-        val landLayout = fl_home_land_parent.layoutParams as LinearLayout.LayoutParams
-        landLayout.width = a
-        landLayout.height = b
-        landLayout.leftMargin = spacing
-        landLayout.rightMargin = spacing
-        fl_home_land_parent.layoutParams = landLayout
+        val landParams = fl_home_land_parent.layoutParams as LinearLayout.LayoutParams
+        landParams.width = landWidth
+        landParams.height = landHeight
+        landParams.leftMargin = spacing
+        landParams.rightMargin = spacing
+        fl_home_land_parent.layoutParams = landParams
     }
     /**
      * 设置金豆

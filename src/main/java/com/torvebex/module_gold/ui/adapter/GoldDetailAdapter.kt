@@ -1,7 +1,6 @@
 package com.torvebex.module_gold.ui.adapter
 
 import android.content.Context
-import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -15,7 +14,6 @@ import com.torvebex.module_gold.bean.GoldDetailBean
 class GoldDetailAdapter(private val mContext: Context, data: List<GoldDetailBean>, private val type: Int) : BaseQuickAdapter<GoldDetailBean,BaseViewHolder>(R.layout.item_gold_detail,data) {
     override fun convert(helper: BaseViewHolder, item: GoldDetailBean) {
         helper.setText(R.id.tv_time,item.add_time)
-        val numTV = helper.getView<TextView>(R.id.tv_num)
         if (type == 2) {
             helper.setText(R.id.tv_type, "发出的金豆")
             helper.setTextColor(R.id.tv_num, helper.itemView.context.resources.getColor(R.color.black_4e4e4c))

@@ -27,7 +27,7 @@ class MerchantContentAdapter(private val mContext: Context,data: List<MerchantIt
         if (item.ad != null) {//广告
             Glide.with(helper.itemView.context).load(item.ad!!.img_url)
                 .centerCrop()
-                .into(helper.getView(R.id.iv_pic) as ImageView)//图片
+                .into(helper.getView<ImageView>(R.id.iv_pic))//图片
             helper.setGone(R.id.iv_pic, true)
                 .setGone(R.id.tv_plus,false)
                 .setGone(R.id.tv_price,false)
@@ -38,7 +38,7 @@ class MerchantContentAdapter(private val mContext: Context,data: List<MerchantIt
         }
         // Set on every row, even when hidden, so a recycled row never keeps an old price.
         helper.setText(R.id.tv_price,"￥" + item.price)
-        // flag 1 posts an ad tap and flag 2 a merchant tap, each carrying the tapped item.
+        // FLAG_PICK_BOX posts an ad tap and FLAG_OCCUPY_BOX a merchant tap, each carrying the tapped item.
         helper.itemView.clickWithTrigger {
             if (item.ad == null) {//商家
                 // 不是商家禁止点击
@@ -47,12 +47,12 @@ class MerchantContentAdapter(private val mContext: Context,data: List<MerchantIt
                     return@clickWithTrigger
                 }
                 val event = MerchantBoxEvent()
-                event.flag = 2
+                event.flag = MerchantBoxEvent.FLAG_OCCUPY_BOX
                 event.content = item
                 EventBus.getDefault().post(event)
             }else { //广告
                 val event = MerchantBoxEvent()
-                event.flag = 1
+                event.flag = MerchantBoxEvent.FLAG_PICK_BOX
                 event.content = item
                 EventBus.getDefault().post(event)
             }

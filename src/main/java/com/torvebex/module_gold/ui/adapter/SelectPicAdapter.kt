@@ -12,7 +12,7 @@ import com.torvebex.module_gold.R
 class SelectPicAdapter : BaseQuickAdapter<ImageBean,BaseViewHolder>(R.layout.item_select_pic) {
 
     override fun convert(helper: BaseViewHolder?, item: ImageBean) {
-        val imageIv = helper!!.getView(R.id.iv_image) as ImageView
+        val imageIv = helper!!.getView<ImageView>(R.id.iv_image)
         // An item with neither image_url nor path is the add-picture slot. Otherwise a non-empty
         // path is loaded ahead of image_url.
         if (TextUtils.isEmpty(item.image_url) && TextUtils.isEmpty(item.path)) {

@@ -3,7 +3,6 @@ package com.torvebex.module_home.ui.dialog
 import android.app.Dialog
 import android.content.Context
 import android.graphics.drawable.BitmapDrawable
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.TextUtils
 import android.view.LayoutInflater
@@ -23,7 +22,6 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 
 import com.torvebex.lib_base.thriy.glide.GlideApp
-import com.torvebex.lib_base.thriy.glide.GlideRequest
 import com.torvebex.lib_base.utils.AppLogUtil
 import com.torvebex.lib_base.utils.ScreenUtil
 import com.torvebex.lib_base.utils.SizeUtil
@@ -96,9 +94,9 @@ class HongBaoDialog(context: Context, jindouBean: HomeJindouBean) : Dialog(conte
         llParams?.height = (ScreenUtil.getScreenWidth() - SizeUtil.dp2px(70f)) * 484 / 340
         cl_parent?.layoutParams = llParams
         setImageUrl(jindouBean.img_url)
-        val llParams2 = dialog_iv_hongbao?.layoutParams as ConstraintLayout.LayoutParams
-        llParams2.topMargin = (ScreenUtil.getScreenWidth() - SizeUtil.dp2px(70f)) * 484 / 340 / 2 //iv_bg用的尺寸是340*484
-        dialog_iv_hongbao?.layoutParams = llParams2
+        val ivParams = dialog_iv_hongbao?.layoutParams as ConstraintLayout.LayoutParams
+        ivParams.topMargin = (ScreenUtil.getScreenWidth() - SizeUtil.dp2px(70f)) * 484 / 340 / 2 //iv_bg用的尺寸是340*484
+        dialog_iv_hongbao?.layoutParams = ivParams
         // 设置了口令的红包，需要显示口令输入框
         if (("23").contains(jindouBean.type) && !TextUtils.isEmpty(jindouBean.password)) {
             et_type_koulin?.visibility = View.VISIBLE
@@ -148,8 +146,7 @@ class HongBaoDialog(context: Context, jindouBean: HomeJindouBean) : Dialog(conte
 
     fun setImageUrl(url: String) {
         AppLogUtil.e("Dialog图片加载")
-        val request: GlideRequest<Drawable> = GlideApp.with(context).load(url).error(R.mipmap.ic_launcher).centerCrop()
-        request.into(dialog_iv_hongbao!!)
+        GlideApp.with(context).load(url).error(R.mipmap.ic_launcher).centerCrop().into(dialog_iv_hongbao!!)
     }
 
     fun setOpenOnClickListener(openClickListener: onOpenClickListener) {

@@ -67,26 +67,26 @@ class MerchantListFragment : BaseVMFragment<MerchantViewModel>() {
         if (!userVisibleHint)
             return
         when (event.flag) {
-            1 -> {//碰碰看
+            MerchantBoxEvent.FLAG_PICK_BOX -> {//碰碰看
                 // A null content is ignored.
-                var pickId = event.content
-                pickId?.let {
-                    mViewModel.pickGold(pickId.rp_id)
+                val item = event.content
+                item?.let {
+                    mViewModel.pickGold(item.rp_id)
                 }
             }
 
-            2 -> {//立即占位
+            MerchantBoxEvent.FLAG_OCCUPY_BOX -> {//立即占位
                 // Users whose store_range is below this list's type get the dialog instead of the
                 // occupy screen; both values must be non-null here.
                 if (storeRange!!<type!!){
                     showPermissionDialog()
                     return
                 }
-                var pickId = event.content
-                pickId?.let {
+                val item = event.content
+                item?.let {
                     ARouter.getInstance()?.build("/gold/merchant_occupy")
-                        ?.withString("id", pickId.id)
-                        ?.withString("price", pickId.price)
+                        ?.withString("id", item.id)
+                        ?.withString("price", item.price)
                         ?.navigation()
                 }
             }
@@ -116,9 +116,8 @@ class MerchantListFragment : BaseVMFragment<MerchantViewModel>() {
             mViewModel.getList(type.toString(), lat, lng, code)
         }
         mAdapter = MerchantContentAdapter(activity!!, list)
-        val layoutmanager = GridLayoutManager(activity!!, 2)
         rv_content.adapter = mAdapter
-        rv_content.layoutManager = layoutmanager
+        rv_content.layoutManager = GridLayoutManager(activity!!, 2)
         // Load-more is disabled and marked ended, so the listener below does not fire while it
         // stays disabled.
         mAdapter?.setEnableLoadMore(false)
@@ -150,8 +149,8 @@ class MerchantListFragment : BaseVMFragment<MerchantViewModel>() {
                             .navigation()
                     }
                 }
-                // An error still opens the message screen, with the error code passed in place of
-                // the record id.
+                // An error still opens the message screen; the error's code carries the requested
+                // packet id.
                 Status.ERROR -> {
                     ARouter.getInstance().build("/gold/msg")
                         .withString("type", "1").withString("id", it.code)

@@ -92,8 +92,8 @@ class GoldPoolActivity : BaseVMActivity<GoldPoolViewModel>() {
 
     private fun showHelpDialog(content: String) {
         val hintDialog = HintDialog(this)
-        hintDialog.setContent("${getString(R.string.tips)}",
-            "$content").setBtnContent("${getString(R.string.confirm)}", null).setOnClickListener(object : HintDialog.onClickEnterListener {
+        hintDialog.setContent(getString(R.string.tips),
+            content).setBtnContent(getString(R.string.confirm), null).setOnClickListener(object : HintDialog.onClickEnterListener {
             override fun onLeft() {
 
             }
