@@ -15,8 +15,8 @@ import com.torvebex.module_shop.bean.ShopItemBean
 class ShopListAdapter(private val mContext: Context, data: List<ShopItemBean>) :
     BaseQuickAdapter<ShopItemBean, BaseViewHolder>(R.layout.item_shop_list, data) {
     private var mOnDeleteClickListener: OnDeleteClickListener? = null
-    fun setOnDeteleClickListener(onDeteleClickListener: OnDeleteClickListener) {
-        mOnDeleteClickListener = onDeteleClickListener
+    fun setOnDeleteClickListener(listener: OnDeleteClickListener) {
+        mOnDeleteClickListener = listener
     }
 
     /**

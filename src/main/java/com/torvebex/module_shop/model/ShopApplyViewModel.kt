@@ -19,18 +19,18 @@ import com.torvebex.module_shop.bean.ShopApplyRequestBean
 import java.io.File
 
 /**
- * 商家入驻。帮助说明 10013 进 helpBean，10014 进 helpBean2；申请结果进 applyBean
+ * 商家入驻。帮助说明 10013 进 helpBean，10014 进 disclaimerBean；申请结果进 applyBean
  */
 class ShopApplyViewModel : RxBaseViewModel() {
 
     val helpBean = MutableLiveData<Resource<HelpInfoBean>>()
 
-    val helpBean2 = MutableLiveData<Resource<HelpInfoBean>>()
+    val disclaimerBean = MutableLiveData<Resource<HelpInfoBean>>()
 
     val applyBean = MutableLiveData<Resource<Any>>()
 
     fun getHelpInfo(id: String) {
-        val target = if (id == "10014") helpBean2 else helpBean
+        val target = if (id == "10014") disclaimerBean else helpBean
         addToDisposable(
             EasyHttpHelper.postJson("/index.php/api/app/help", hashMapOf(Pair("id", id)),
                 loadingCallback<HelpInfoBean?>(this) {

@@ -26,6 +26,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import java.util.HashMap
+import com.zenrelor.common.AppConstant
 
 class ShopOrderViewModel : RxBaseViewModel() {
     val orderInfoBean = MutableLiveData<Resource<OrderInfoBean>>()
@@ -108,21 +109,19 @@ class ShopOrderViewModel : RxBaseViewModel() {
             EasyHttpHelper.postJson("/index.php/api/order/buyNow", map, object : LoadingCallBack<OrderPayInfoBean>(this) {
                 override fun onSuccess(t: OrderPayInfoBean?) {
                     t?.let {
-                        // Only type 1 posts a success to payBean. Types 2 and 3 hand the order to
-                        // the Alipay or WeChat SDK, and any other type, or a null body, posts
+                        // Only a balance payment posts a success to payBean. Alipay and WeChat hand
+                        // the order to their SDK, and any other type, or a null body, posts
                         // nothing.
                         when (type) {
-                            1 -> {
+                            AppConstant.PAY_ORDER_TYPE_BALANCE -> {
                                 payBean.value = Resource.success(it)
                             }
-                            2 -> {
-                                val alipayValue = it.alipay_value
+                            AppConstant.PAY_ORDER_TYPE_ZFB -> {
                                 // PayTask needs an Activity and the ViewModel holds none, so the
                                 // current top activity is used.
-                                val topActivity = ActivityUtil.getTopActivity()
-                                goAliPay(alipayValue, topActivity)
+                                goAliPay(it.alipay_value, ActivityUtil.getTopActivity())
                             }
-                            3 -> {
+                            AppConstant.PAY_ORDER_TYPE_WECHAT -> {
                                 // WeChat needs only a Context, so the HTTP library's context is
                                 // passed. The payment outcome is not reported back through this
                                 // ViewModel.
@@ -156,8 +155,7 @@ class ShopOrderViewModel : RxBaseViewModel() {
         req.partnerId = data.partnerid
         req.prepayId = data.prepayid
         req.nonceStr = data.noncestr
-        // PayReq.timeStamp is a String, so the timestamp is converted to its string form.
-        req.timeStamp = "" + data.timestamp
+        req.timeStamp = data.timestamp
         req.packageValue = data.packageX
         req.sign = data.sign
         iwxapi.sendReq(req)
@@ -173,9 +171,7 @@ class ShopOrderViewModel : RxBaseViewModel() {
                 // subscribed on the io scheduler.
                 val payTask = PayTask(activity)
                 val payResult = payTask.payV2(alipayValue, true)
-                val resultStatus = payResult["resultStatus"]
-                val memo = payResult["result"]
-                resultStatus
+                payResult["resultStatus"]
             }.doOnNext {
                 // doOnNext sits upstream of observeOn, so this event is posted from the io thread,
                 // not the main thread.

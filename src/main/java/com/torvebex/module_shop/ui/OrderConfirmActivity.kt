@@ -27,6 +27,7 @@ import luyao.util.ktx.base.BaseVMActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.zenrelor.common.AppConstant
 
 @Route(path = "/shop/confirm_order")
 class OrderConfirmActivity : BaseVMActivity<ShopOrderViewModel>() {
@@ -38,9 +39,9 @@ class OrderConfirmActivity : BaseVMActivity<ShopOrderViewModel>() {
     var addressId: String = ""
     var orderId:String = ""
     /**
-     * Defaults to 1 (balance); the dialog below switches it to 2 (Alipay) or 3 (WeChat).
+     * Defaults to balance; the dialog below switches it to Alipay or WeChat.
      */
-    var payType = 1
+    var payType = AppConstant.PAY_ORDER_TYPE_BALANCE
 
     override fun providerVMClass(): Class<ShopOrderViewModel> = ShopOrderViewModel::class.java
 
@@ -48,7 +49,7 @@ class OrderConfirmActivity : BaseVMActivity<ShopOrderViewModel>() {
 
     override fun initData() {
         orderId = intent.getStringExtra("orderId")
-        getMViewModel().getOrderDetail(orderId)
+        mViewModel.getOrderDetail(orderId)
         // Registered here and unregistered in onDestroy, so the address and payment-result
         // subscribers only fire while this screen exists.
         EventBus.getDefault().register(this)
@@ -138,17 +139,16 @@ class OrderConfirmActivity : BaseVMActivity<ShopOrderViewModel>() {
                 PayStyleDialog.onClickEnterListener {
                 override fun onPayType(type: Int) {
                     payType = type
-                    // 1: balance, 2: Alipay, 3: WeChat
                     when (payType) {
-                        1 -> {
+                        AppConstant.PAY_ORDER_TYPE_BALANCE -> {
                             tv_pay_type.text = "余额支付"
                             iv_pay_icon.setImageResource(R.mipmap.icon_wallet)
                         }
-                        2 -> {
+                        AppConstant.PAY_ORDER_TYPE_ZFB -> {
                             tv_pay_type.text = "支付宝支付"
                             iv_pay_icon.setImageResource(R.mipmap.icon_zfb)
                         }
-                        3 -> {
+                        AppConstant.PAY_ORDER_TYPE_WECHAT -> {
                             tv_pay_type.text = "微信支付"
                             iv_pay_icon.setImageResource(R.mipmap.icon_wechat)
                         }
@@ -183,12 +183,12 @@ class OrderConfirmActivity : BaseVMActivity<ShopOrderViewModel>() {
             return
         }
         // The remark is trimmed, so a remark of only spaces is sent as an empty string.
-        getMViewModel().pay(orderId,addressId,et_remark.text.toString().trim(),payType)
+        mViewModel.pay(orderId,addressId,et_remark.text.toString().trim(),payType)
     }
 
     override fun startObserve() {
         super.startObserve()
-        getMViewModel().userOrderDetailBean.observe(this, Observer {
+        mViewModel.userOrderDetailBean.observe(this, Observer {
             when(it.status){
                 Status.SUCCESS->{
                     it.data?.also {data->
@@ -200,7 +200,7 @@ class OrderConfirmActivity : BaseVMActivity<ShopOrderViewModel>() {
                 }
             }
         })
-        getMViewModel().payBean.observe(this, Observer {
+        mViewModel.payBean.observe(this, Observer {
             when(it.status){
                 Status.SUCCESS->{
                     showInfoToast(this,"支付成功")
@@ -216,7 +216,7 @@ class OrderConfirmActivity : BaseVMActivity<ShopOrderViewModel>() {
         })
 
         // Errors from both the detail request and the pay request surface here as a toast.
-        getMViewModel().errorState.observe(this, Observer {
+        mViewModel.errorState.observe(this, Observer {
             showErrorToast(this,it.msg)
         })
     }

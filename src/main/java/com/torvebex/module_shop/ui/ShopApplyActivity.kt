@@ -69,13 +69,13 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
      * or the detail images.
      */
     private val CODE_SELECT_IMAGE = 250
-    private val CODE_SELECT_VOUCHER = 251
+    private val CODE_SELECT_DETAIL_IMAGE = 251
     private val MAX_DETAIL_IMAGE = 9
     /**
      * The number of detail images picked so far, not counting the add slot. It is passed to
      * openSelect to limit further picks.
      */
-    private var SELECT_DETAIL_IMAGE = 0
+    private var selectedDetailImageCount = 0
     var requestBean: ShopApplyRequestBean = ShopApplyRequestBean()
     var optionProvinceItems: MutableList<Area> = ArrayList()
     var optionCityItems: MutableList<MutableList<Area>> = ArrayList()
@@ -112,16 +112,15 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
                 et_image_live_introduction.setText(data.address)
                 requestBean?.latitude = data.location.lat.toString()
                 requestBean?.longitude = data.location.lng.toString()
-                requestBean?.street = data.address.toString()
-                requestBean?.address = data.address.toString()
+                requestBean?.street = data.address
+                requestBean?.address = data.address
             }
         }
     }
 
     override fun initView() {
         mDetailAdapter = SelectPicAdapter()
-        val manage = GridLayoutManager(this, 3)
-        rv_pic.layoutManager = manage
+        rv_pic.layoutManager = GridLayoutManager(this, 3)
         rv_pic.isNestedScrollingEnabled = false
         mDetailAdapter?.bindToRecyclerView(rv_pic)
         // Position 0 always holds this empty ImageBean, which acts as the add button. Picked
@@ -138,9 +137,9 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
                             return@OnItemChildClickListener
                         }
                         openSelect(
-                            CODE_SELECT_VOUCHER,
+                            CODE_SELECT_DETAIL_IMAGE,
                             MAX_DETAIL_IMAGE,
-                            SELECT_DETAIL_IMAGE
+                            selectedDetailImageCount
                         )
                     }
                 }
@@ -149,7 +148,7 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
                     // rather than decremented.
                     mDetailAdapter?.remove(position)
                     // the first item is the add button, not a picked image
-                    SELECT_DETAIL_IMAGE = (mDetailAdapter?.data?.size ?: 1) - 1
+                    selectedDetailImageCount = (mDetailAdapter?.data?.size ?: 1) - 1
                 }
             }
         toolbar_register.initToolbar(this)
@@ -236,11 +235,11 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
         }
         initPickerView()
         ll_mianzhe_hint.clickWithTrigger {
-            // Same retry rule as tv_tips, using helpBean2 and id 10014.
-            if (mViewModel.helpBean2.value?.data == null) {
+            // Same retry rule as tv_tips, using disclaimerBean and id 10014.
+            if (mViewModel.disclaimerBean.value?.data == null) {
                 mViewModel.getHelpInfo("10014")
             } else {
-                mViewModel.helpBean2.value?.data?.let {
+                mViewModel.disclaimerBean.value?.data?.let {
                     it.content?.let { it1 -> showHelpDialog(it1) }
                 }
             }
@@ -248,15 +247,15 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
     }
 
     private fun showHelpDialog(content: String) {
-        val dataDialog = HintDialog(this)
-        dataDialog.setContent(getString(R.string.tips), content)
+        val helpDialog = HintDialog(this)
+        helpDialog.setContent(getString(R.string.tips), content)
             .setBtnContent(getString(R.string.confirm),null)
             .setOnClickListener(object : HintDialog.onClickEnterListener {
                 override fun onLeft() {}
                 override fun onRight() {
                 }
             })
-        dataDialog.show()
+        helpDialog.show()
 
     }
 
@@ -333,7 +332,7 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
 
                 override fun onComplete() {
                     pickerView?.setPicker(
-                        optionProvinceItems as List<Area>?,
+                        optionProvinceItems,
                         optionCityItems,
                         optionRegionItems
                     )
@@ -402,7 +401,7 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        mViewModel.applyBean!!.observe(this,
+        mViewModel.applyBean.observe(this,
             androidx.lifecycle.Observer { applyBeanResource: Resource<Any> ->
                 when (applyBeanResource.status) {
                     // Only success is handled here, by closing the screen. Failures arrive through
@@ -423,7 +422,7 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
     /**
      * 选择图片
      *
-     * @param requestCode 请求码 CODE_SELECT_IMAGE：商铺图片，CODE_SELECT_VOUCHER：详情图片
+     * @param requestCode 请求码 CODE_SELECT_IMAGE：商铺图片，CODE_SELECT_DETAIL_IMAGE：详情图片
      * @param maxCount    最多选择数量
      * @param currentCount    已选择数量
      */
@@ -444,28 +443,25 @@ class ShopApplyActivity : BaseVMActivity<ShopApplyViewModel>() {
                 return
             }
             if (requestCode == CODE_SELECT_IMAGE) {
-                val xImageList: ArrayList<BaseMedia> = (Boxing.getResult(data) ?: ArrayList())
+                val pickedList: ArrayList<BaseMedia> = (Boxing.getResult(data) ?: ArrayList())
                 // Only the first picked item is used, because this picker is opened with a limit
                 // of 1.
-                val selectXImage = xImageList[0]
-                Glide.with(this).load(
-                    if (selectXImage !is BaseMedia) R.mipmap.feedback_ic_add_pic else selectXImage.path
-                ).into(
+                val picked = pickedList[0]
+                Glide.with(this).load(picked.path).into(
                     iv_image
                 )
                 // The shop image is kept in two forms: as Base64 of the picked file's bitmap in
                 // image, and as a file through picPath, which submit sends in img.
-                val base64 = ImageUtil.bitmapToBase64(BitmapFactory.decodeFile(selectXImage.path))
-                requestBean?.image = base64
-                picPath = selectXImage.path
-            } else if (requestCode == CODE_SELECT_VOUCHER) {
-                var xImageList: ArrayList<BaseMedia> = Boxing.getResult(data) ?: ArrayList();
+                requestBean?.image = ImageUtil.bitmapToBase64(BitmapFactory.decodeFile(picked.path))
+                picPath = picked.path
+            } else if (requestCode == CODE_SELECT_DETAIL_IMAGE) {
+                val pickedList: ArrayList<BaseMedia> = Boxing.getResult(data) ?: ArrayList()
 
-                for (bean in xImageList) {
+                for (bean in pickedList) {
                     mDetailAdapter?.addData(ImageBean("", bean.path, ""))
                 }
                 // Recounts from the adapter so the next openSelect limit matches what is shown.
-                SELECT_DETAIL_IMAGE = mDetailAdapter?.data?.size!! - 1;
+                selectedDetailImageCount = mDetailAdapter?.data?.size!! - 1
             }
         }
     }

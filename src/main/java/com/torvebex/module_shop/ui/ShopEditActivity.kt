@@ -66,8 +66,8 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
      * Number of real images in each grid, i.e. adapter size minus the placeholder. It is passed to
      * openSelect to shrink what the picker allows.
      */
-    private var SELECT_SHOP_IMAGE: Int = 0
-    private var SELECT_DETAIL_IMAGE: Int = 0
+    private var selectedShopImageCount: Int = 0
+    private var selectedDetailImageCount: Int = 0
 
     override fun getLayoutResId(): Int {
         return R.layout.activity_shop_edit
@@ -84,21 +84,20 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
         requestBean.token = LoginManager.getToken()
         requestBean.uid = LoginManager.getUserId()
         requestBean.store_id = LoginManager.getStoreId()
-        getMViewModel().getCategoryList(LoginManager.getStoreId())
+        mViewModel.getCategoryList(LoginManager.getStoreId())
         val itemId = intent.getStringExtra("item_id")
         // A non-empty item_id switches to edit mode: the existing goods are loaded, and submit
         // calls editShopGoods instead of addShopGoods.
         if (!TextUtils.isEmpty(itemId)) {
             isEdit = true
-            getMViewModel().getGoodsDetail(itemId!!)
+            mViewModel.getGoodsDetail(itemId!!)
         }
     }
 
     override fun initView() {
         toolbar.initToolbar(this)
         mAdapter = SelectPicAdapter()
-        val manager = GridLayoutManager(this, 3)
-        rv_shop_edit_kind_pic.layoutManager = manager
+        rv_shop_edit_kind_pic.layoutManager = GridLayoutManager(this, 3)
         mAdapter?.bindToRecyclerView(rv_shop_edit_kind_pic)
         // Placeholder item at index 0; clicking it opens the picker.
         mAdapter?.addData(ImageBean("", "", ""))
@@ -111,27 +110,26 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
                     return@setOnItemChildClickListener
                 }
                 isShopSelect = true
-                openSelect(MAX_SHOP_IMAGE, SELECT_SHOP_IMAGE)
+                openSelect(MAX_SHOP_IMAGE, selectedShopImageCount)
             }
             if (view.id == R.id.btn_delete) {
                 // Only images loaded from the server carry an id and need a delete request. Newly
                 // picked local files are just dropped from the list.
                 if (!TextUtils.isEmpty(mAdapter?.data?.get(i)?.id)) {
-                    getMViewModel().deleteGoodsImage(
+                    mViewModel.deleteGoodsImage(
                         mAdapter?.data?.get(i)?.id!!,
                         intent.getStringExtra("item_id")
                     )
                 }
                 mAdapter?.remove(i)
                 // Recount after removal so the next picker allows the freed slot.
-                SELECT_SHOP_IMAGE = mAdapter!!.data!!.size - 1
+                selectedShopImageCount = mAdapter!!.data!!.size - 1
             }
         }
 
 
         mDetailAdapter = SelectPicAdapter()
-        val manager1 = GridLayoutManager(this, 3)
-        rv_shop_edit_detail_pic.layoutManager = manager1
+        rv_shop_edit_detail_pic.layoutManager = GridLayoutManager(this, 3)
         mDetailAdapter?.bindToRecyclerView(rv_shop_edit_detail_pic)
         mDetailAdapter?.addData(ImageBean("", "", ""))
         mDetailAdapter?.setOnItemChildClickListener { adapter, view, i ->
@@ -147,17 +145,17 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
 
                 }
                 isShopSelect = false
-                openSelect(MAX_DETAIL_IMAGE, SELECT_DETAIL_IMAGE)
+                openSelect(MAX_DETAIL_IMAGE, selectedDetailImageCount)
             }
             if (view.id == R.id.btn_delete) {
                 if (!TextUtils.isEmpty(mDetailAdapter?.data?.get(i)?.id)) {
-                    getMViewModel().deleteGoodsImage(
+                    mViewModel.deleteGoodsImage(
                         mDetailAdapter?.data?.get(i)?.id!!,
                         intent.getStringExtra("item_id")
                     )
                 }
                 mDetailAdapter?.remove(i)
-                SELECT_DETAIL_IMAGE = mDetailAdapter!!.data!!.size - 1
+                selectedDetailImageCount = mDetailAdapter!!.data!!.size - 1
 
             }
         }
@@ -271,8 +269,8 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
      */
     private fun initCategoryWindow(data: ArrayList<UserShopCategoryBean>?) {
         if (data != null) {
-            for (i in data) {
-                categoryList.add(i.name)
+            for (category in data) {
+                categoryList.add(category.name)
             }
         }
         categoryDialog = ListDialog(this, categoryList)
@@ -288,16 +286,16 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
     private fun submit() {
         // Must run before the request is sent, because it rebuilds images and content from the
         // current grids.
-        convertBitmapToBase64()
+        collectPickedImageFiles()
         if (isEdit) {
-            getMViewModel().editShopGoods(requestBean, intent.getStringExtra("item_id"))
+            mViewModel.editShopGoods(requestBean, intent.getStringExtra("item_id"))
         } else {
-            getMViewModel().addShopGoods(requestBean)
+            mViewModel.addShopGoods(requestBean)
         }
     }
 
     //将bitmap地址转化成文件添加到list中去
-    private fun convertBitmapToBase64() {
+    private fun collectPickedImageFiles() {
         // Cleared so that repeated submits don't send the same files twice.
         requestBean.images.clear()
         requestBean.content.clear()
@@ -306,18 +304,18 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
         // Starts at 1 to skip the placeholder. Entries with an empty path are server images (only
         // image_url set) and are not uploaded again.
         for (i in 1 until (mAdapter?.itemCount ?: 0)) {
-            val url = shopList?.get(i)?.path
-            if (TextUtils.isEmpty(url)) {
+            val path = shopList?.get(i)?.path
+            if (TextUtils.isEmpty(path)) {
                 continue
             }
-            requestBean.images.add(File(url))
+            requestBean.images.add(File(path))
         }
         for (i in 1 until (mDetailAdapter?.itemCount ?: 0)) {
-            val url = detailList?.get(i)?.path
-            if (TextUtils.isEmpty(url)) {
+            val path = detailList?.get(i)?.path
+            if (TextUtils.isEmpty(path)) {
                 continue
             }
-            requestBean.content.add(File(url))
+            requestBean.content.add(File(path))
         }
 
 
@@ -346,15 +344,15 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
         requestBean.stock_num = data.stock_num
 
         // Server images get an id and url but no path, so deleting them sends a request and
-        // convertBitmapToBase64 skips them.
-        for (i in data.item_images) {
-            mAdapter?.addData(ImageBean(i.id, "", i.image_url))
+        // collectPickedImageFiles skips them.
+        for (image in data.item_images) {
+            mAdapter?.addData(ImageBean(image.id, "", image.image_url))
         }
-        for (i in data.content_images) {
-            mDetailAdapter?.addData(ImageBean(i.id, "", i.image_url))
+        for (image in data.content_images) {
+            mDetailAdapter?.addData(ImageBean(image.id, "", image.image_url))
         }
-        SELECT_SHOP_IMAGE = mAdapter!!.data!!.size - 1
-        SELECT_DETAIL_IMAGE = mDetailAdapter!!.data!!.size - 1
+        selectedShopImageCount = mAdapter!!.data!!.size - 1
+        selectedDetailImageCount = mDetailAdapter!!.data!!.size - 1
         tv_category.text = data.category_name
         et_shop_edit_name.setText(data.name)
         tv_spec.text = requestBean.spec
@@ -367,8 +365,8 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
 
     override fun startObserve() {
         super.startObserve()
-        getMViewModel().errorState.observe(this, Observer { showErrorToast(this, it.msg) })
-        getMViewModel().shopGoodsDetailBean.observe(this, Observer {
+        mViewModel.errorState.observe(this, Observer { showErrorToast(this, it.msg) })
+        mViewModel.shopGoodsDetailBean.observe(this, Observer {
             when (it.status) {
                 Status.LOADING -> {
                 }
@@ -379,7 +377,7 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
                 }
             }
         })
-        getMViewModel().categoryList.observe(this, Observer {
+        mViewModel.categoryList.observe(this, Observer {
             when (it.status) {
                 Status.LOADING -> {
                 }
@@ -399,7 +397,7 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
                 }
             }
         })
-        getMViewModel().editGoodsBean.observe(this, Observer {
+        mViewModel.editGoodsBean.observe(this, Observer {
             when (it.status) {
                 Status.LOADING -> {
                 }
@@ -448,7 +446,7 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
                         mAdapter?.addData(ImageBean("", m.path, ""))
                     }
                     // Recount so the next picker call subtracts the images just added.
-                    SELECT_SHOP_IMAGE = mAdapter!!.data!!.size - 1
+                    selectedShopImageCount = mAdapter!!.data!!.size - 1
                 }
             } else {
                 val result = Boxing.getResult(data) ?: arrayListOf()
@@ -457,7 +455,7 @@ class ShopEditActivity : BaseVMActivity<ShopEditViewModel>() {
                     for (m in result) {
                         mDetailAdapter?.addData(ImageBean("", m.path, ""))
                     }
-                    SELECT_DETAIL_IMAGE = mDetailAdapter!!.data!!.size - 1
+                    selectedDetailImageCount = mDetailAdapter!!.data!!.size - 1
                 }
             }
 

@@ -168,8 +168,7 @@ class ShopGoodsDetailActivity : BaseVMActivity<ShopDetailViewModel>() {
         orderGoodsBean.pay_num = totalNum
         //总价
         val totalPrice = MathUtils.doubleMultiply(totalNum, MathUtils.parseDouble(orderGoodsBean.price))
-        val totalPriceStr = MathUtils.roundOneReturnString(totalPrice, 2)//保留两位小数
-        orderGoodsBean.total_price = totalPriceStr
+        orderGoodsBean.total_price = MathUtils.roundOneReturnString(totalPrice, 2)//保留两位小数
         /**
          *       请求接口
          */
@@ -229,8 +228,8 @@ class ShopGoodsDetailActivity : BaseVMActivity<ShopDetailViewModel>() {
             }
         })
         // This list is sized but empty, so it holds no strings.
-        val viewList = ArrayList<String>(imageList.size)
-        banner_guide_content.setData(imageList, viewList)
+        val tips = ArrayList<String>(imageList.size)
+        banner_guide_content.setData(imageList, tips)
     }
 
     /***
@@ -261,10 +260,9 @@ class ShopGoodsDetailActivity : BaseVMActivity<ShopDetailViewModel>() {
     private fun callPhone() {
         // ACTION_DIAL opens the dialer with the number filled in and does not place the call
         // itself. Before the detail loads, customerPhone is empty.
-        val intent = Intent(Intent.ACTION_DIAL)
-        val data = Uri.parse("tel:$customerPhone")
-        intent.data = data
-        startActivity(intent)
+        val dialIntent = Intent(Intent.ACTION_DIAL)
+        dialIntent.data = Uri.parse("tel:$customerPhone")
+        startActivity(dialIntent)
     }
 
     override fun startObserve() {
@@ -308,12 +306,12 @@ class ShopGoodsDetailActivity : BaseVMActivity<ShopDetailViewModel>() {
                         // specList, colorList and galleryList are refilled, so a repeated detail
                         // does not add them twice. All labels start unchecked.
                         specList.clear()
-                        data.spec.forEachIndexed { index, s ->
+                        data.spec.forEach { s ->
                             specList.add(LabelBean(s, false))
                         }
                         specAdapter.notifyDataSetChanged()
                         colorList.clear()
-                        data.item_color.forEachIndexed { index, s ->
+                        data.item_color.forEach { s ->
                             colorList.add(LabelBean(s, false))
                         }
                         colorAdapter.notifyDataSetChanged()
