@@ -1,7 +1,6 @@
 package com.torvebex.module_user.adapter
 
 import android.content.Context
-import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -13,7 +12,6 @@ class InOutDetailAdapter(private val mContext: Context, data: MutableList<InOutI
     override fun convert(helper: BaseViewHolder, item: InOutItemBean) {
         helper.setText(R.id.tv_time, item.add_time)
             .setText(R.id.tv_order_id,"订单号："+item.order_sn)
-        var tv_num=helper.getView<TextView>(R.id.tv_num)
 
         // The type is matched as a string. Codes 1, 4, 6 and 8 are credits, shown with "+" in the
         // accent colour. Codes 3, 5 and 7 are debits, shown with "-" in black.

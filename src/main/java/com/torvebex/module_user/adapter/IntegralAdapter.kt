@@ -1,7 +1,6 @@
 package com.torvebex.module_user.adapter
 
 import android.content.Context
-import android.widget.TextView
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
@@ -14,7 +13,6 @@ class IntegralAdapter(private val mContext: Context, data: MutableList<IntegralI
         // Each branch sets text, colour and sign together so a recycled row never mixes values
         // from two entries.
         helper.setText(R.id.tv_time,item.add_time)
-        var tv_num=helper.getView<TextView>(R.id.tv_num)
 
         // The model is matched as a string. Codes 2, 4 and 5 are gains shown with "+". Codes 3 and
         // 6 are deductions shown with "-". Any other code falls through to system recovery with

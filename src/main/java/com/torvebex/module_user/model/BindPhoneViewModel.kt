@@ -16,7 +16,7 @@ import com.zhouyou.http.exception.ApiException
 class BindPhoneViewModel : RxBaseViewModel(){
     val loginBean = MutableLiveData<Resource<LoginBean>>()
 
-    fun login(phone:String,pre_code:String,userId:String) {
+    fun bindPhone(phone:String,pre_code:String,userId:String) {
         val map = HashMap<String, String>()
         map["phone"] = phone
         // The verification code goes out as pre_code, because the key code is taken by

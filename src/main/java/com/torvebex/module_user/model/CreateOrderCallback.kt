@@ -11,10 +11,7 @@ import com.zhouyou.http.exception.ApiException
  * completion. A null result reaches the builder unchanged, so the handler checks order_id itself.
  */
 class CreateOrderCallback(private val builder: CallbackBuilder<CreateOrderInfoBean?>,
-                          model: RxBaseViewModel,
-                          private val viewModel: RxBaseViewModel,
-                          private val rechargeViewModel: RechargeViewModel,
-                          private val type:String
+                          model: RxBaseViewModel
 ): LoadingCallBack<CreateOrderInfoBean?>(model) {
 
     override fun onSuccess(result: CreateOrderInfoBean?) {

@@ -10,9 +10,7 @@ import com.zhouyou.http.exception.ApiException
  * failure and completion before each builder handler.
  */
 class GetAliPayInfoCallback(private val builder: CallbackBuilder<Any?>,
-                           model: RxBaseViewModel,
-                           private val viewModel: RxBaseViewModel,
-                           private val rechargeViewModel: RechargeViewModel
+                           model: RxBaseViewModel
 ): LoadingCallBack<Any?>(model) {
 
     override fun onSuccess(result: Any?) {

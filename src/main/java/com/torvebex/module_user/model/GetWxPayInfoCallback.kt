@@ -11,9 +11,7 @@ import com.zhouyou.http.exception.ApiException
  * the builder's handlers run. A null PayResultBean reaches the builder unchanged.
  */
 class GetWxPayInfoCallback(private val builder: CallbackBuilder<PayResultBean?>,
-                           model: RxBaseViewModel,
-                           private val viewModel: RxBaseViewModel,
-                           private val rechargeViewModel: RechargeViewModel
+                           model: RxBaseViewModel
 ): LoadingCallBack<PayResultBean?>(model) {
 
     override fun onSuccess(result: PayResultBean?) {

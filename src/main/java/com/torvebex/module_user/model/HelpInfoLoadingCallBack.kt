@@ -12,9 +12,7 @@ import com.zhouyou.http.exception.ApiException
  */
 class HelpInfoLoadingCallBack(
     private val builder: CallbackBuilder<HelpInfoBean?>,
-    baseViewModel: RxBaseViewModel,
-    val viewModel: RxBaseViewModel,
-    val ViewModel: LoginViewModel
+    baseViewModel: RxBaseViewModel
 ) : LoadingCallBack<HelpInfoBean?>(baseViewModel) {
 
     /**

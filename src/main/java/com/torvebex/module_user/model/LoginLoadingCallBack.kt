@@ -11,9 +11,7 @@ import com.zhouyou.http.exception.ApiException
  */
 class LoginLoadingCallBack(
     private val builder: CallbackBuilder<LoginBean?>,
-    baseViewModel: RxBaseViewModel,
-    val viewModel: RxBaseViewModel,
-    val ViewModel: LoginViewModel
+    baseViewModel: RxBaseViewModel
 ) : LoadingCallBack<LoginBean?>(baseViewModel) {
 
     /**

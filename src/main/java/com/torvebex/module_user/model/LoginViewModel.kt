@@ -32,9 +32,8 @@ open class LoginViewModel : RxBaseViewModel() {
     fun getHelpInfo(id: String) {
         val builder = CallbackBuilder<HelpInfoBean?>()
         builder.onSuccess {
-            // The cast throws if the callback delivers any other type. A null result still arrives
-            // as a success, with null data.
-            helpBean.value = Resource.success(it as HelpInfoBean?)
+            // A null result still arrives as a success, with null data.
+            helpBean.value = Resource.success(it)
         }
         builder.onFailure {
             // The numeric error code is passed as text.
@@ -47,7 +46,7 @@ open class LoginViewModel : RxBaseViewModel() {
                 hashMapOf(
                     Pair("id", id)
                 ),
-                HelpInfoLoadingCallBack(builder, this, this, this)
+                HelpInfoLoadingCallBack(builder, this)
             )
         )
     }
@@ -55,7 +54,7 @@ open class LoginViewModel : RxBaseViewModel() {
     fun login(phone: String, password: String ) {
         val builder = CallbackBuilder<LoginBean?>()
         builder.onSuccess {
-            loginBean.value = Resource.success(it as LoginBean?)
+            loginBean.value = Resource.success(it)
         }
         builder.onFailure {
             loginBean.value = Resource.error(it.displayMessage, it.code.toString())
@@ -67,7 +66,7 @@ open class LoginViewModel : RxBaseViewModel() {
                     Pair("phone", phone),
                     Pair("password", password)
                 ),
-                LoginLoadingCallBack(builder, this, this, this)
+                LoginLoadingCallBack(builder, this)
             )
         )
     }
@@ -78,7 +77,7 @@ open class LoginViewModel : RxBaseViewModel() {
     fun register(bean: PostRegisterBean) {
         val builder = CallbackBuilder<LoginBean?>()
         builder.onSuccess {
-            loginBean.value = Resource.success(it as LoginBean?)
+            loginBean.value = Resource.success(it)
         }
         builder.onFailure {
             loginBean.value = Resource.error(it.displayMessage, it.code.toString())
@@ -95,7 +94,7 @@ open class LoginViewModel : RxBaseViewModel() {
                     Pair("longitude", bean.longitude),
                     Pair("code", bean.code)
                 ),
-                RegisterLoadingCallBack(builder, this, this, this)
+                RegisterLoadingCallBack(builder, this)
             )
         )
     }
@@ -145,7 +144,7 @@ open class LoginViewModel : RxBaseViewModel() {
     private fun realLogin(openid: String, userName: String, avatar: String, gender: String) {
         val builder = CallbackBuilder<LoginBean?>()
         builder.onSuccess {
-            loginBean.value = Resource.success(it as LoginBean?)
+            loginBean.value = Resource.success(it)
         }
         builder.onFailure {
             loginBean.value = Resource.error(it.displayMessage, it.code.toString())
@@ -159,7 +158,7 @@ open class LoginViewModel : RxBaseViewModel() {
                     Pair("avatar", avatar),
                     Pair("gender", gender),
                 ),
-                RealLoginLoadingCallBack(builder, this, this, this)
+                RealLoginLoadingCallBack(builder, this)
             )
         )
     }
@@ -171,7 +170,7 @@ open class LoginViewModel : RxBaseViewModel() {
     fun getUserInfo() {
         val builder = CallbackBuilder<UserInfoBean?>()
         builder.onSuccess {
-            userInfoBean.value = Resource.success(it as UserInfoBean?)
+            userInfoBean.value = Resource.success(it)
         }
         builder.onFailure {
             userInfoBean.value = Resource.error(it.displayMessage, it.code.toString())
@@ -183,7 +182,7 @@ open class LoginViewModel : RxBaseViewModel() {
                     Pair("uid", LoginManager.getUserId()),
                     Pair("token", LoginManager.getToken())
                 ),
-                UserInfoLoadingCallBack(builder, this, this, this)
+                UserInfoLoadingCallBack(builder, this)
             )
         )
     }

@@ -33,7 +33,7 @@ class ProfileViewModel :RxBaseViewModel(){
 
                     }
                 }
-                , this, this,this)))
+                , this)))
 
     }
 }

@@ -64,7 +64,7 @@ class RechargeViewModel:RxBaseViewModel() {
 
                     }
                 }
-                , this, this,this,type)))
+                , this)))
     }
 
     fun getWxPayInfo(orderId:String){
@@ -87,7 +87,7 @@ class RechargeViewModel:RxBaseViewModel() {
                         payResultInfoBean.value = Resource.error(it.displayMessage, it.code.toString())
                     }
                 }
-                , this, this,this)))
+                , this)))
     }
     fun goWechatPay(context: Context, data: PayResultBean) {
         val iwxapi: IWXAPI = WXAPIFactory.createWXAPI(context, "WECHAT_APP_ID")
@@ -115,16 +115,14 @@ class RechargeViewModel:RxBaseViewModel() {
                         if(null!=it){
                             // The whole reply is passed on as the order string payV2 takes. The
                             // top activity hosts the Alipay pay screen.
-                            var alipayValue = it.toString()
-                            var activity = ActivityUtil.getTopActivity()
-                            goAliPay(alipayValue,activity)
+                            goAliPay(it.toString(), ActivityUtil.getTopActivity())
                         }
                     }
                     onFailure {
                         payResultInfoBean.value = Resource.error(it.displayMessage, it.code.toString())
                     }
                 }
-                , this, this,this)))
+                , this)))
     }
 
     // Runs the Alipay SDK off the main thread and posts the result status on the event bus; a pay
@@ -135,9 +133,7 @@ class RechargeViewModel:RxBaseViewModel() {
         val aliPayDisposable :Disposable = Observable.fromCallable {
             val payTask = PayTask(activity)
             val aliPayMap = payTask.payV2(alipayValue, true)
-            val resultStatus = aliPayMap["resultStatus"]
-            val result = aliPayMap["result"]
-            resultStatus
+            aliPayMap["resultStatus"]
         }.doOnNext {
             EventBus.getDefault().post(
                 AliPayResultEvent(

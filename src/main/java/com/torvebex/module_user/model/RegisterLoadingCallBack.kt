@@ -12,9 +12,7 @@ import com.zhouyou.http.exception.ApiException
  */
 class RegisterLoadingCallBack(
     private val builder: CallbackBuilder<LoginBean?>,
-    baseViewModel: RxBaseViewModel,
-    val viewModel: RxBaseViewModel,
-    val ViewModel: LoginViewModel
+    baseViewModel: RxBaseViewModel
 ) : LoadingCallBack<LoginBean?>(baseViewModel) {
 
     /**

@@ -54,14 +54,14 @@ class ShippingAddressViewModel : RxBaseViewModel() {
     }
 
     fun getAddressList(){
-        val parases: MutableMap<String, String> =
+        val params: MutableMap<String, String> =
             HashMap()
-        parases["uid"] = LoginManager.getUserId()
-        parases["token"] = LoginManager.getToken()
+        params["uid"] = LoginManager.getUserId()
+        params["token"] = LoginManager.getToken()
         // The request goes through addToDisposable so the base view model tracks it.
         addToDisposable(EasyHttpHelper.postJson(
             "/index.php/api/address/lists",
-            parases,
+            params,
             loadingCallback<ArrayList<AddressItemBean>>(this) {
                 onSuccess { dataBean: ArrayList<AddressItemBean> ->
                     addressListBean.value= Resource.success(dataBean)
@@ -105,11 +105,11 @@ class ShippingAddressViewModel : RxBaseViewModel() {
         ))
     }
     fun setDefaultAddress(addressId:String){
-        val parases: MutableMap<String, String> =HashMap()
-        parases["uid"] = LoginManager.getUserId()
-        parases["token"] = LoginManager.getToken()
-        parases["address_id"] = addressId
-        addToDisposable(EasyHttpHelper.postJson("/index.php/api/address/setDefault", parases,
+        val params: MutableMap<String, String> =HashMap()
+        params["uid"] = LoginManager.getUserId()
+        params["token"] = LoginManager.getToken()
+        params["address_id"] = addressId
+        addToDisposable(EasyHttpHelper.postJson("/index.php/api/address/setDefault", params,
             loadingCallback<String>(this) {
                 // Only a successful call posts the event; a failure sets no LiveData and posts
                 // nothing, so observers see no change.
@@ -125,11 +125,11 @@ class ShippingAddressViewModel : RxBaseViewModel() {
         ))
     }
     fun deleteAddress(addressId:String){
-        val parases: MutableMap<String, String> =HashMap()
-        parases["uid"] = LoginManager.getUserId()
-        parases["token"] = LoginManager.getToken()
-        parases["address_id"] = addressId
-        addToDisposable(EasyHttpHelper.postJson("/index.php/api/address/delete", parases,
+        val params: MutableMap<String, String> =HashMap()
+        params["uid"] = LoginManager.getUserId()
+        params["token"] = LoginManager.getToken()
+        params["address_id"] = addressId
+        addToDisposable(EasyHttpHelper.postJson("/index.php/api/address/delete", params,
             loadingCallback<ArrayList<Any>>(this) {
                 // Posts the same flag value as setDefaultAddress, so one subscriber handles both
                 // outcomes.
@@ -145,11 +145,11 @@ class ShippingAddressViewModel : RxBaseViewModel() {
         ))
     }
     fun getAddressDetail(addressId:String){
-        val parases: MutableMap<String, String> =HashMap()
-        parases["uid"] = LoginManager.getUserId()
-        parases["token"] = LoginManager.getToken()
-        parases["address_id"] = addressId
-        addToDisposable(EasyHttpHelper.postJson("/index.php/api/address/detail", parases,
+        val params: MutableMap<String, String> =HashMap()
+        params["uid"] = LoginManager.getUserId()
+        params["token"] = LoginManager.getToken()
+        params["address_id"] = addressId
+        addToDisposable(EasyHttpHelper.postJson("/index.php/api/address/detail", params,
             loadingCallback<AddressItemBean>(this) {
                 onSuccess { dataBean: AddressItemBean ->
                     addressDetailBean.value= Resource.success(dataBean)

@@ -11,9 +11,7 @@ import org.json.JSONObject
  * completion first; success goes straight to the builder.
  */
 class UpdateProfileCallback(private val builder: CallbackBuilder<JSONObject>,
-                            model: RxBaseViewModel,
-                            private val viewModel: RxBaseViewModel,
-                            private val profileViewModel: ProfileViewModel
+                            model: RxBaseViewModel
 ): LoadingCallBack<JSONObject>(model) {
 
     override fun onSuccess(result: JSONObject) {

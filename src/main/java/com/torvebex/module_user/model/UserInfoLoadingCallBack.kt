@@ -12,9 +12,7 @@ import com.zhouyou.http.exception.ApiException
  */
 class UserInfoLoadingCallBack(
     private val builder: CallbackBuilder<UserInfoBean?>,
-    baseViewModel: RxBaseViewModel,
-    val viewModel: RxBaseViewModel,
-    val ViewModel: LoginViewModel
+    baseViewModel: RxBaseViewModel
 ) : LoadingCallBack<UserInfoBean?>(baseViewModel) {
 
     /**

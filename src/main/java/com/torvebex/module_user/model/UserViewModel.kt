@@ -56,7 +56,7 @@ class UserViewModel : LoginViewModel() {
     /**
      * 上传头像，图片以 base64 文本放在 image 字段
      */
-    fun updateViewModel(file: File) {
+    fun updateAvatar(file: File) {
         addToDisposable(
             EasyHttpHelper.postJson(
                 "/index.php/api/user/updatePhoto",

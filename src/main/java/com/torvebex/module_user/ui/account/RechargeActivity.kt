@@ -21,6 +21,7 @@ import luyao.util.ktx.base.BaseVMActivity
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+import com.zenrelor.common.AppConstant
 
 @Route(path = "/user/recharge")
 class RechargeActivity :BaseVMActivity<RechargeViewModel>()
@@ -83,52 +84,53 @@ class RechargeActivity :BaseVMActivity<RechargeViewModel>()
             submit()
         }
         cb_zfb.clickWithTrigger{
-            setPayType(1)
+            setPayType(AppConstant.PAY_TYPE_ZFB)
         }
         cb_wechat.clickWithTrigger{
-            setPayType(2)
+            setPayType(AppConstant.PAY_TYPE_WECHAT)
         }
         cb_bank.clickWithTrigger{
-           setPayType(3)
+           setPayType(AppConstant.PAY_TYPE_BANK)
         }
 
         // Rows and checkboxes share setPayType, so either tap leaves the same state.
         ll_wechat.clickWithTrigger{
-            setPayType(2)
+            setPayType(AppConstant.PAY_TYPE_WECHAT)
         }
         ll_bank.clickWithTrigger{
-            setPayType(3)
+            setPayType(AppConstant.PAY_TYPE_BANK)
         }
         ll_zfb.clickWithTrigger{
-            setPayType(1)
+            setPayType(AppConstant.PAY_TYPE_ZFB)
         }
 
 
     }
 
     /**
-     * The default "2" equals what selector 1 stores.
+     * The default "2" equals what PAY_TYPE_ZFB stores.
      */
     var payType =  "2"
-    // 1 = Alipay, 2 = WeChat, 3 = bank; payType holds the code sent with the order
-    fun setPayType(int: Int) {
-        // Selector 1 (cb_zfb) stores "2", 2 (cb_wechat) stores "1", and 3 stores "3". Only the
-        // chosen box stays checked, and other values change nothing.
-        when(int)
+    // option is one of AppConstant's PAY_TYPE_*; payType holds the code sent with the order
+    fun setPayType(option: Int) {
+        // PAY_TYPE_ZFB (cb_zfb) stores "2", PAY_TYPE_WECHAT (cb_wechat) stores "1", and
+        // PAY_TYPE_BANK stores "3". Only the chosen box stays checked, and other values change
+        // nothing.
+        when(option)
         {
-            1->{
+            AppConstant.PAY_TYPE_ZFB->{
                 payType =  "2"
                 cb_zfb.isChecked = true
                 cb_wechat.isChecked = false
                 cb_bank.isChecked = false
             }
-            2->{
+            AppConstant.PAY_TYPE_WECHAT->{
                 payType =  "1"
                 cb_zfb.isChecked = false
                 cb_wechat.isChecked = true
                 cb_bank.isChecked = false
             }
-            3->{
+            AppConstant.PAY_TYPE_BANK->{
                 payType =  "3"
                 cb_zfb.isChecked = false
                 cb_wechat.isChecked = false

@@ -29,7 +29,7 @@ class BindPhoneActivity : BaseVMActivity<BindPhoneViewModel>() {
     override fun initView() {
         btn_bind.clickWithTrigger {
             if (checkFilled(et_bind_phone to "请输入手机号", et_bind_code to "请输入验证码")) {
-                mViewModel.login(et_bind_phone.value(), et_bind_code.value(), intent.getStringExtra("user_id") ?: "")
+                mViewModel.bindPhone(et_bind_phone.value(), et_bind_code.value(), intent.getStringExtra("user_id") ?: "")
             }
         }
     }

@@ -296,18 +296,17 @@ class UserFragment : BaseFragment(), LifecycleObserver {
     private fun callPhone() {
         // ACTION_DIAL opens the dialer with the number filled in, and the user still places the
         // call.
-        val intent = Intent(Intent.ACTION_DIAL)
-        val data = Uri.parse("tel:$customerPhone")
-        intent.data = data
-        startActivity(intent)
+        val dialIntent = Intent(Intent.ACTION_DIAL)
+        dialIntent.data = Uri.parse("tel:$customerPhone")
+        startActivity(dialIntent)
     }
 
     override fun onResume() {
         super.onResume()
-        val point = SPUtil.newInstance().get("hasNewVersion", false) as Boolean
+        val hasNewVersion = SPUtil.newInstance().get("hasNewVersion", false) as Boolean
         tv_point.visibility =
-            if (point) View.VISIBLE else View.GONE
-        getUserInfo_2()
+            if (hasNewVersion) View.VISIBLE else View.GONE
+        refreshUserInfo()
     }
 
     /**
@@ -317,7 +316,7 @@ class UserFragment : BaseFragment(), LifecycleObserver {
     override fun setUserVisibleHint(isVisibleToUser: Boolean) {
         super.setUserVisibleHint(isVisibleToUser)
         if (isVisibleToUser && view != null) {
-            getUserInfo_2()
+            refreshUserInfo()
         }
     }
 
@@ -326,7 +325,7 @@ class UserFragment : BaseFragment(), LifecycleObserver {
     /**
      * 获取用户信息方法
      */
-    fun getUserInfo_2() {
+    fun refreshUserInfo() {
         // Returns before the timestamp is updated, so a call made while logged out does not start
         // the 5-second window.
         if (TextUtils.isEmpty(LoginManager.getToken())) return
@@ -348,9 +347,9 @@ class UserFragment : BaseFragment(), LifecycleObserver {
         lifecycle.addObserver(mViewModel)
     }
 
-    private fun showHelpDialog(it: String) {
+    private fun showHelpDialog(content: String) {
         HintDialog(activity!!).apply {
-            setContent(getString(R.string.tips), it)
+            setContent(getString(R.string.tips), content)
             setBtnContent(getString(R.string.confirm), null)
             setOnClickListener(object : HintDialog.onClickEnterListener {
                 override fun onLeft() {
@@ -370,7 +369,7 @@ class UserFragment : BaseFragment(), LifecycleObserver {
             updateAvatarBean.observe(this@UserFragment, Observer {
                 when (it.status) {
                     Status.SUCCESS -> {
-                        // Calls the ViewModel directly rather than getUserInfo_2, so the new
+                        // Calls the ViewModel directly rather than refreshUserInfo, so the new
                         // avatar is fetched even inside the 5-second window.
                         mViewModel.getUserInfo()
                     }
@@ -413,13 +412,13 @@ class UserFragment : BaseFragment(), LifecycleObserver {
                             // Any difference from the local version name counts, not only a newer
                             // version. The flag is stored so that onResume can show the dot before
                             // the next fetch finishes.
-                            val point = it.app_version != (AppUtil.getAppVersionName())
+                            val hasNewVersion = it.app_version != (AppUtil.getAppVersionName())
                             SPUtil.newInstance().putAndApply(
                                 "hasNewVersion",
-                                point
+                                hasNewVersion
                             )
                             tv_point.visibility =
-                                if (point) View.VISIBLE else View.GONE
+                                if (hasNewVersion) View.VISIBLE else View.GONE
                             tv_user_name.text =
                                 it.username
                             tv_user_Invitation_code.text =
@@ -524,7 +523,7 @@ class UserFragment : BaseFragment(), LifecycleObserver {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onLogin(event: LoginEvent) {
-        getUserInfo_2()
+        refreshUserInfo()
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -536,7 +535,7 @@ class UserFragment : BaseFragment(), LifecycleObserver {
                 Boxing.getResult(data) ?: arrayListOf<BaseMedia>()
             // Uploads the first selected item. withMaxCount(1) in openSelect limits the choice to
             // one image.
-            mViewModel.updateViewModel(File(result[0].path))
+            mViewModel.updateAvatar(File(result[0].path))
         }
     }
 

@@ -3,6 +3,7 @@ package com.torvebex.module_user.ui.setting
 import com.alibaba.android.arouter.facade.annotation.Route
 import android.graphics.Bitmap
 import android.graphics.drawable.BitmapDrawable
+import android.widget.Toast
 import androidx.lifecycle.Observer
 import cn.bertsir.zbar.utils.QRUtils
 import com.torvebex.lib_base.mvvm.state.Status
@@ -38,7 +39,7 @@ class StrategyActivity : BaseVMActivity<StrategyViewModel>() {
         iv_code.setImageBitmap(bitmap)
         btn_save.clickWithTrigger {
             ImageUtil.saveBmp2Gallery(this,(iv_code.drawable as? BitmapDrawable)?.bitmap ?: bitmap,"strategyCode")
-            toast("保存图片成功", 0)
+            toast("保存图片成功", Toast.LENGTH_SHORT)
         }
     }
 
